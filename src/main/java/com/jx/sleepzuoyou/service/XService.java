@@ -1,0 +1,5 @@
+package com.jx.sleepzuoyou.service;
+
+import cn.jpush.android.service.JCommonService;
+
+public class XService extends JCommonService {}
