@@ -18,6 +18,7 @@ import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseActivity;
 import com.jx.sleepzuoyou.event.AreaCodeEvent;
 import com.jx.sleepzuoyou.event.UserBeanEvent;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.squareup.okhttp.MediaType;
@@ -123,7 +124,7 @@ public class ForgetPswActivity extends BaseActivity {
         if (savedCode.equals(etCodeForget.getText().toString())) {
             OkHttpUtils
                     .postString()
-                    .url("http://203.0.113.1:3000/forgetPassword")
+                    .url(Api.url("/forgetPassword"))
                     .content(new Gson().toJson(new UserBean(phone, pwd)))
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .build()
@@ -153,7 +154,7 @@ public class ForgetPswActivity extends BaseActivity {
     private void getCodeForget(final String phone, String company) {
         OkHttpUtils
                 .get()
-                .url("http://203.0.113.1:3000/authCode")
+                .url(Api.url("/authCode"))
                 .addParams("phone", phone)
                 .addParams("company", company)
                 .build()

@@ -22,6 +22,7 @@ import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseActivity;
 import com.jx.sleepzuoyou.event.UserBeanEvent;
 import com.jx.sleepzuoyou.utils.LanguageUtil;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.squareup.okhttp.MediaType;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity{
 
                     //登录接口
                     if(checkboxAgree.isChecked()){
-                        OkHttpUtils.postString().url("http://203.0.113.10:3000/login")
+                        OkHttpUtils.postString().url(Api.url("/login"))
                                 .content(new Gson().toJson(new UserBean(et_phone.getText().toString(),et_password.getText().toString()))).mediaType(MediaType.parse("application/json; charset=utf-8")).build()
                                 .execute(new StringCallback() {
                                     @Override

@@ -22,6 +22,7 @@ import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseActivity;
 import com.jx.sleepzuoyou.event.AreaCodeEvent;
 import com.jx.sleepzuoyou.event.UserBeanEvent;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.squareup.okhttp.MediaType;
@@ -172,7 +173,7 @@ public class RegistActivity extends BaseActivity {
         }
         if (code.equals(etCode.getText().toString())) {
             OkHttpUtils.postString()
-                    .url("http://203.0.113.10:3000/enroll")
+                    .url(Api.url("/enroll"))
                     .content(new Gson().toJson(new UserBean(phone, pwd, height, weight, gender, birthDate)))
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .build()
@@ -206,7 +207,7 @@ public class RegistActivity extends BaseActivity {
 
     private void getCode(String phone, String company) {
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/authCode")
+                .url(Api.url("/authCode"))
                 .addParams("phone", phone)
                 .addParams("company", company)
                 .build()

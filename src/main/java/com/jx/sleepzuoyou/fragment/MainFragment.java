@@ -1,0 +1,74 @@
+package com.jx.sleepzuoyou.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.jx.sleepzuoyou.R;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * The home screen: the bed's pages, one per tab of the bottom bar, shown and hidden in
+ * main_container (the pages rely on onHiddenChanged).
+ */
+public class MainFragment extends SupportFragment {
+    /** The tab buttons, in the order of pages(). */
+    private static final int[] TABS = {};
+    private SupportFragment[] mFragments;
+    private int current;
+
+    public static MainFragment newInstance() {
+        Bundle args = new Bundle();
+        MainFragment fragment = new MainFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** A new set of the home pages, in tab order. */
+    protected SupportFragment[] pages() {
+        return new SupportFragment[]{};
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mFragments = pages();
+        if (getChildFragmentManager().getFragments().isEmpty()) {
+            if (mFragments.length > 0) {
+                loadMultipleRootFragment(R.id.main_container, 0, mFragments);
+            }
+        } else {
+            // Restored: take the pages the fragment manager brought back.
+            for (int i = 0; i < mFragments.length; i++) {
+                mFragments[i] = (SupportFragment) findFragment(mFragments[i].getClass());
+            }
+        }
+        RadioGroup tabs = view.findViewById(R.id.rg_main_tab);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < TABS.length; i++) {
+                    if (TABS[i] == checkedId && i != current) {
+                        showHideFragment(mFragments[i], mFragments[current]);
+                        current = i;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        return mFragments.length > 0 && mFragments[current].onBackPressedSupport();
+    }
+}

@@ -1,0 +1,221 @@
+package com.jx.sleepzuoyou;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.jx.sleepzuoyou.ui.ClauseActivity;
+import com.jx.sleepzuoyou.ui.ForgetPswActivity;
+import com.jx.sleepzuoyou.ui.LauncherActivity;
+import com.jx.sleepzuoyou.ui.LoginActivity;
+import com.jx.sleepzuoyou.ui.MainActivity;
+import com.jx.sleepzuoyou.ui.PhoneAreaActivity;
+import com.jx.sleepzuoyou.ui.PolicyActivity;
+import com.jx.sleepzuoyou.ui.RegistActivity;
+import com.jx.sleepzuoyou.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screen's jobs, from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest extends AppTestSupport {
+
+    private LoginActivity start() {
+        launch(LauncherActivity.class);
+        return next(LoginActivity.class);
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private void enroll(String phone, String password) {
+        server.state().createAccount(phone, password);
+    }
+
+    @Test
+    public void logsInAndOpensTheHomeScreen() {
+        enroll("13800000001", "secret");
+        LoginActivity login = start();
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, "secret");
+        ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing());
+
+        assertEquals("13800000001", server.state().phoneForToken(PreferenceUtils.getString("user_token")));
+        assertTrue(PreferenceUtils.getBoolean("autoLogin"));
+        MainActivity main = next(MainActivity.class);
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.content));
+
+        // Next start: auto-login goes straight to the home screen.
+        start();
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void refusesEmptyFieldsUncheckedTermsAndAWrongPassword() {
+        enroll("13800000002", "secret");
+        LoginActivity login = start();
+        Button button = login.findViewById(R.id.btn_login);
+        button.performClick();
+        assertEquals(login.getString(R.string.normal_input_null), ((EditText) login.findViewById(R.id.et_phone)).getError().toString());
+
+        type(login, R.id.et_phone, "13800000002");
+        type(login, R.id.et_password, "wrong");
+        button.performClick();
+        waitFor(() -> login.getString(R.string.agreeAgreement).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
+        button.performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(PreferenceUtils.getString("user_token"));
+    }
+
+    @Test
+    public void visitorEntersWithoutAnAccount() {
+        LoginActivity login = start();
+        login.findViewById(R.id.tv_visitor).performClick();
+        assertTrue(PreferenceUtils.getBoolean("visitor_login"));
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void languageChoiceSurvivesTheRestart() {
+        LoginActivity login = start();
+        login.findViewById(R.id.rb_en).performClick();
+        next(LauncherActivity.class);
+        LoginActivity again = next(LoginActivity.class);
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_en)).isChecked());
+        assertEquals("Log in", ((Button) again.findViewById(R.id.btn_login)).getText().toString());
+        assertEquals(Locale.US, PreferenceUtils.deSerialization(PreferenceUtils.getString("prefs.language")));
+    }
+
+    @Test
+    public void registersWithAnAreaCodeAndFillsTheLoginScreen() {
+        LoginActivity login = start();
+        login.findViewById(R.id.tv_register).performClick();
+        RegistActivity regist = next(RegistActivity.class);
+
+        regist.findViewById(R.id.tvAreaR).performClick();
+        PhoneAreaActivity area = next(PhoneAreaActivity.class);
+        pickArea(area, "+852");
+        assertEquals("+852", ((TextView) regist.findViewById(R.id.tvAreaR)).getText().toString());
+
+        type(regist, R.id.et_phone, "13800000003");
+        regist.findViewById(R.id.tv_code).performClick();
+        waitFor(() -> PreferenceUtils.getString("register_code") != null);
+        assertEquals(server.state().codeFor("13800000003"), PreferenceUtils.getString("register_code"));
+
+        type(regist, R.id.et_code, server.state().codeFor("13800000003"));
+        type(regist, R.id.et_pwd, "pw3");
+        type(regist, R.id.et_login_height, "170");
+        type(regist, R.id.et_login_weight, "60");
+        type(regist, R.id.et_login_year, "1990");
+        type(regist, R.id.et_login_month, "5");
+        type(regist, R.id.et_login_day, "6");
+        regist.findViewById(R.id.btnFemale_login).performClick();
+        regist.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> regist.isFinishing());
+
+        assertEquals("pw3", server.state().account("13800000003").password);
+        assertEquals("1990-5-6", server.state().account("13800000003").birthDate);
+        assertEquals(regist.getString(R.string.female), server.state().account("13800000003").gender);
+        assertEquals("13800000003", ((EditText) login.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("pw3", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void wrongCodeRegistersNothing() {
+        LoginActivity login = start();
+        login.findViewById(R.id.tv_register).performClick();
+        RegistActivity regist = next(RegistActivity.class);
+        type(regist, R.id.et_phone, "13800000004");
+        regist.findViewById(R.id.tv_code).performClick();
+        waitFor(() -> PreferenceUtils.getString("register_code") != null);
+        type(regist, R.id.et_code, "000000".equals(PreferenceUtils.getString("register_code")) ? "111111" : "000000");
+        for (int id : new int[]{R.id.et_pwd, R.id.et_login_height, R.id.et_login_weight, R.id.et_login_year, R.id.et_login_month, R.id.et_login_day}) {
+            type(regist, id, "1");
+        }
+        regist.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> regist.getString(R.string.register_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state().account("13800000004"));
+    }
+
+    @Test
+    public void resetsThePassword() {
+        enroll("13800000005", "old");
+        LoginActivity login = start();
+        login.findViewById(R.id.tv_forget_pw).performClick();
+        ForgetPswActivity forget = next(ForgetPswActivity.class);
+        type(forget, R.id.et_phone_forget, "13800000005");
+        forget.findViewById(R.id.tv_code_forget).performClick();
+        waitFor(() -> PreferenceUtils.getString("forget_psw_code") != null);
+        type(forget, R.id.et_code_forget, server.state().codeFor("13800000005"));
+        type(forget, R.id.et_pwd_forget, "new");
+        forget.findViewById(R.id.btn_finish_forget).performClick();
+        waitFor(() -> forget.isFinishing());
+        assertEquals("new", server.state().account("13800000005").password);
+        assertEquals("new", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void sectionHeadersOfTheAreaListAreNotSelectable() {
+        PhoneAreaActivity area = launch(PhoneAreaActivity.class);
+        RecyclerView list = area.findViewById(R.id.rvPhoneArea);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        View header = list.getChildAt(0);
+        assertEquals(View.GONE, header.findViewById(R.id.llPhoneArea).getVisibility());
+        assertEquals(area.getString(R.string.area_common), ((TextView) header.findViewById(R.id.tvPhoneTag)).getText().toString());
+        View entry = list.getChildAt(1);
+        assertEquals(View.GONE, entry.findViewById(R.id.tvPhoneTag).getVisibility());
+        assertFalse(area.isFinishing());
+        entry.findViewById(R.id.llPhoneArea).performClick();
+        assertTrue(area.isFinishing());
+    }
+
+    @Test
+    public void opensTheTermsAndThePrivacyPolicy() {
+        LoginActivity login = start();
+        login.findViewById(R.id.tv_login_deal).performClick();
+        ClauseActivity clause = next(ClauseActivity.class);
+        assertTrue(visibleText(clause.getWindow().getDecorView()).contains(clause.getString(R.string.clause_text)));
+        login.findViewById(R.id.tv_login_policy).performClick();
+        PolicyActivity policy = next(PolicyActivity.class);
+        assertEquals("http://www.policy.example/zuoyouPrivacy.html",
+                shadowOf((android.webkit.WebView) policy.findViewById(R.id.web_html)).getLastLoadedUrl());
+    }
+
+    private static void pickArea(PhoneAreaActivity area, String code) {
+        RecyclerView list = area.findViewById(R.id.rvPhoneArea);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (code.equals(((TextView) row.findViewById(R.id.tvAreaCode)).getText().toString())) {
+                row.findViewById(R.id.llPhoneArea).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + code);
+    }
+}
