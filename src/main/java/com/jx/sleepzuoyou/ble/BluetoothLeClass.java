@@ -12,6 +12,10 @@ public class BluetoothLeClass {
         this.context = context;
     }
 
+    public boolean initialize() {
+        return false;
+    }
+
     public void disconnect() {
     }
 }

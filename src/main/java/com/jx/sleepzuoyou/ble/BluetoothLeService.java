@@ -34,6 +34,19 @@ public class BluetoothLeService extends Service {
         return null;
     }
 
+    public boolean connect(String address) {
+        return false;
+    }
+
+    public void disconnect(String address) {
+    }
+
+    public void disconnectAll() {
+    }
+
+    public void close() {
+    }
+
     public void writeCMD(byte[] frame) {
     }
 

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LeSearchActivity extends BaseActivity{
+public class SearchActivity extends BaseActivity{
     private BluetoothAdapter mBluetoothAdapter;
     private boolean isLe=true;
     private LeDeviceListAdapter adapter;
@@ -125,7 +125,7 @@ public class LeSearchActivity extends BaseActivity{
             @Override
             public void onPermissionDenied(Permission permission) {
                 if (permission.shouldRationale()){
-                    new AlertDialog.Builder(LeSearchActivity.this)
+                    new AlertDialog.Builder(SearchActivity.this)
                             .setTitle(getResources().getString(R.string.permission_notice))
                             .setMessage(getResources().getString(R.string.msg_location_per))
                             .setPositiveButton(getResources().getString(R.string.per_grant), new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class LeSearchActivity extends BaseActivity{
                             .show();
                 }else {
                     String permissionDesc = permission.getPermissionNameDesc();
-                    new AlertDialog.Builder(LeSearchActivity.this)
+                    new AlertDialog.Builder(SearchActivity.this)
                             .setTitle(getResources().getString(R.string.permission_notice))
                             .setMessage(permissionDesc + getResources().getString(R.string.msg_normal_per) + permissionDesc +
                                     getResources().getString(R.string.msg_end))
@@ -254,7 +254,7 @@ public class LeSearchActivity extends BaseActivity{
         switch (v.getId()){
             case R.id.btnSkip:
                 Intent intent = new Intent();
-                intent.setClass(LeSearchActivity.this, MainActivity.class);
+                intent.setClass(SearchActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
                 break;
