@@ -12,12 +12,12 @@ public class SupportActivity extends AppCompatActivity {
         return SupportHelper.findFragment(getSupportFragmentManager(), fragmentClass);
     }
 
-    /** Adds the fragment to the container at once, without a back stack entry. */
+    /** Adds the fragment to the container (on the main loop's next pass), without a back stack entry. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         SupportHelper.loadMultipleRoot(getSupportFragmentManager(), containerId, 0, toFragment);
     }
 
-    /** Adds all fragments to the container at once; only the one at showPosition stays visible. */
+    /** Adds all fragments to the container (on the main loop's next pass); only the one at showPosition stays visible. */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         SupportHelper.loadMultipleRoot(getSupportFragmentManager(), containerId, showPosition, toFragments);
     }

@@ -36,7 +36,10 @@ final class SupportHelper {
 
     /**
      * Adds every fragment to the container in one transaction, tagged with its class name, and
-     * hides all but the one at showPosition. Runs at once (no back stack entry).
+     * hides all but the one at showPosition (no back stack entry). The transaction runs on the
+     * main loop's next pass, as the fragment manager's commits do: called from a host's
+     * onCreate or onActivityCreated, the fragments are then added with their views, and a hidden
+     * one hears onHiddenChanged after onCreateView.
      */
     static void loadMultipleRoot(FragmentManager fm, int containerId, int showPosition,
                                  ISupportFragment... fragments) {
@@ -54,7 +57,7 @@ final class SupportHelper {
                 ft.hide(f);
             }
         }
-        ft.commitNowAllowingStateLoss();
+        ft.commitAllowingStateLoss();
     }
 
     /**
