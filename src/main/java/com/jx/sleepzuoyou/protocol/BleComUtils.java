@@ -47,9 +47,10 @@ public class BleComUtils {
         // The CRC covers only header, command, length and ciphertext (mBytes.length + 3 bytes),
         // never the CRC slots themselves.
         String crc = Integer.toHexString(CRC16Util.calcCrc16(cmdBytes, 0, mBytes.length + 3));
-        // A CRC below 0x1000 prints as three hex digits and is padded to four, so it still splits
-        // into two bytes. For example, 0xabc gives "0abc", which becomes 0x0a and 0xbc.
-        if (crc.length() < 4)
+        // A CRC below 0x1000 prints with fewer than four hex digits and is padded to four, so it
+        // still splits into two bytes. For example, 0xabc gives "0abc" (0x0a and 0xbc), and 0xbc
+        // gives "00bc".
+        while (crc.length() < 4)
             crc = "0" + crc;
         byte[] crc16 = toByteArray(crc);
         // The CRC goes out low byte first: crc16[1] (low) at length-2 and crc16[0] (high) at the
@@ -85,7 +86,7 @@ public class BleComUtils {
         for (int i = 0; i < mBytes.length; i++)
             cmdBytes[i + 3] = mBytes[i];
         String crc = Integer.toHexString(CRC16Util.calcCrc16(cmdBytes, 0, mBytes.length + 3));
-        if (crc.length() < 4)
+        while (crc.length() < 4)
             crc = "0" + crc;
         byte[] crc16 = toByteArray(crc);
         cmdBytes[mBytes.length + 4] = crc16[0];
