@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The link to the bed: commands out as the bed must read them, reports in to MSPProtocol and the pages. */
@@ -32,6 +33,9 @@ public class BleCoreTest extends AppTestSupport {
 
     @Test
     public void commandsFromBedPagesReachTheBedAsTheRightBytes() {
+        // The search screen passes a cleared "Mac" ("") at times.
+        assertFalse(FakeBed.service().connect(""));
+        assertFalse(FakeBed.service().connect("not a mac"));
         FakeBed bed = FakeBed.connect("BED-02-A1", "00:11:22:33:44:55", true);
         BleComUtils.senddianji2("140a140a");
         idle(400);
@@ -52,6 +56,15 @@ public class BleCoreTest extends AppTestSupport {
         assertEquals("aa08c7140a140a1412", one.lastPayload());
         // The first bed is gone: it got nothing more.
         assertEquals(3, bed.frames().size());
+
+        // The curtain module takes the same frames on its one characteristic.
+        FakeBed.service().close();
+        FakeBed curtain = FakeBed.advertiseCurtain("CL-0001", "00:11:22:33:44:77");
+        assertTrue(FakeBed.service().connect("00:11:22:33:44:77"));
+        ShadowLooper.idleMainLooper();
+        BleComUtils.sendCurtain(50, 0);
+        idle(400);
+        assertEquals("0504253200", curtain.lastPayload());
     }
 
     @Test

@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * yzm_one / yzm_two), connects, and runs the main looper until the app has discovered the
  * services and subscribed. {@code two}: the bed speaks the v2 (AES) protocol.</li>
  * <li>{@code FakeBed.advertise(name, mac, two)}: the bed in range for SearchActivity's scan; the
- * link comes up on the next main-looper idle after the app connects.</li>
+ * link comes up on the next main-looper idle after the app connects.
+ * {@code FakeBed.advertiseCurtain(name, mac)}: the same for the curtain module (CLSearchActivity).</li>
  * <li>{@link #frames()}: what the bed received, oldest first (a live list, clear() it at will): v1
  * frames as hex; v2 frames put back together from their 20-byte writes, CRC-checked and decrypted
  * to the plaintext hex, e.g. "090818140a140a1412"; a v2 frame with a wrong CRC as
@@ -69,6 +70,8 @@ public class FakeBed {
     public final String name;
     public final String mac;
     public final boolean two;
+    /** The GATT service it offers and advertises: the bed's, or the curtain module's. */
+    private final UUID serviceUuid;
     public boolean autoAck = true;
     private final List<String> frames = new ArrayList<>();
     private BluetoothGatt gatt;
@@ -76,10 +79,11 @@ public class FakeBed {
     private boolean subscribed;
     private byte[] pending;
 
-    private FakeBed(String name, String mac, boolean two) {
+    private FakeBed(String name, String mac, boolean two, UUID serviceUuid) {
         this.name = name;
         this.mac = mac;
         this.two = two;
+        this.serviceUuid = serviceUuid;
     }
 
     public static FakeBed connect(String name, String mac, boolean two) {
@@ -96,7 +100,17 @@ public class FakeBed {
     }
 
     public static FakeBed advertise(String name, String mac, boolean two) {
-        final FakeBed bed = new FakeBed(name, mac, two);
+        return advertise(new FakeBed(name, mac, two, BluetoothLeService.BED_SERVICE));
+    }
+
+    /** The curtain module (service FFE0, one characteristic FFE1 for both ways; v2 frames) in range. */
+    public static FakeBed advertiseCurtain(String name, String mac) {
+        return advertise(new FakeBed(name, mac, true, BluetoothLeService.CL_SERVICE));
+    }
+
+    private static FakeBed advertise(final FakeBed bed) {
+        String name = bed.name;
+        String mac = bed.mac;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -111,7 +125,7 @@ public class FakeBed {
             }
         });
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
-        scanner.addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advertising(name)), -50, 0));
+        scanner.addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advertising(name, bed.serviceUuid)), -50, 0));
         return bed;
     }
 
@@ -298,9 +312,8 @@ public class FakeBed {
         }
     }
 
-    /** Advertising data: the bed's 128-bit service UUID (little-endian) and its name. */
-    private static byte[] advertising(String name) {
-        UUID uuid = BluetoothLeService.BED_SERVICE;
+    /** Advertising data: the 128-bit service UUID (little-endian) and the name. */
+    private static byte[] advertising(String name, UUID uuid) {
         byte[] id = ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
         byte[] text = name.getBytes(StandardCharsets.UTF_8);
         ByteBuffer adv = ByteBuffer.allocate(4 + 16 + text.length);
@@ -317,14 +330,18 @@ public class FakeBed {
         gatt = newGatt;
         subscribed = false;
         pending = null;
-        BluetoothGattService service = new BluetoothGattService(BluetoothLeService.BED_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BluetoothLeService.BED_WRITE,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(BluetoothLeService.BED_NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        int writable = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+        if (BluetoothLeService.CL_SERVICE.equals(serviceUuid)) {
+            notify = new BluetoothGattCharacteristic(BluetoothLeService.CL_CHARACTERISTIC,
+                    writable | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        } else {
+            service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeService.BED_WRITE, writable,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+            notify = new BluetoothGattCharacteristic(BluetoothLeService.BED_NOTIFY,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        }
         notify.addDescriptor(new BluetoothGattDescriptor(BluetoothLeService.CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
         service.addCharacteristic(notify);
         final ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
         shadowGatt.addDiscoverableService(service);
@@ -395,7 +412,8 @@ public class FakeBed {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            if (BluetoothLeService.BED_WRITE.equals(characteristic.getUuid())) {
+            if (BluetoothLeService.BED_WRITE.equals(characteristic.getUuid())
+                    || BluetoothLeService.CL_CHARACTERISTIC.equals(characteristic.getUuid())) {
                 received(characteristic.getValue());
             }
             app.onCharacteristicWrite(g, characteristic, status);

@@ -7,6 +7,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
  */
 public class BleCommunication {
 
+    /** Writes data to the characteristic over the link; without a link or characteristic, nothing. */
     public static void sendData2(BluetoothLeClass ble, BluetoothGattCharacteristic characteristic, byte[] data) {
+        if (ble == null || characteristic == null) {
+            return;
+        }
+        characteristic.setValue(data);
+        ble.writeCharacteristic(characteristic);
     }
 }
