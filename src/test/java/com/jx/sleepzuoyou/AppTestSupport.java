@@ -43,6 +43,7 @@ public abstract class AppTestSupport {
         server.stop();
         System.clearProperty("sleep.server");
         Locale.setDefault(locale);
+        FakeBed.reset();
     }
 
     /** Starts a screen as the launcher would. */
