@@ -587,8 +587,8 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         // The & 0xFF reads the protocol byte as unsigned, so device levels above 127 don't come
         // out negative before the ×5 scaling.
         int touLDevIndex = mspProtocol.getHigh1() & 0xFF;
-        int jiaoLDevIndex = mspProtocol.getHigh2() & 0xFF;
-        int touRDevIndex = mspProtocol.getHigh3() & 0xFF;
+        int jiaoLDevIndex = mspProtocol.getHigh3() & 0xFF;
+        int touRDevIndex = mspProtocol.getHigh2() & 0xFF;
         int jiaoRDevIndex = mspProtocol.getHigh4() & 0xFF;
 
         Log.d("档位分床", "touLDevIndex is " + touLDevIndex + " touRDevIndex is " + touRDevIndex + " jiaoLDevIndex is " + jiaoLDevIndex + " jiaoRDevIndex is " + jiaoRDevIndex + "，设置状态：" + mspProtocol.getSetState());
@@ -789,16 +789,15 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 seebLeftTou.setProgress(touLIndex);
                 seebJiao.setProgress(jiaoLIndex);
                 onLeftAll();
-                // The order here is left head, left foot, then h3 (read from getHigh2), then h2
-                // again. This follows the same four-field layout as sendCMD, but the values sent
-                // are not the fields sendCMD would send.
+                // The order is sendCMD's: left head and foot from the memory, then the right head
+                // (h3, getHigh2) and right foot (getHigh4) where the bed reports them.
                 if (!BleUtils.isTwo()) {
                     BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h1 + "")
                             + BleUtils.convertDecimalToBinary(h2 + "") + BleUtils.convertDecimalToBinary(h3 + "")
-                            + BleUtils.convertDecimalToBinary(h2 + ""));
+                            + BleUtils.convertDecimalToBinary(mspProtocol.getHigh4() + ""));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", h1) + String.format("%02x", h2)
-                            + String.format("%02x", (int) h3) + String.format("%02x", h2));
+                            + String.format("%02x", (int) h3) + String.format("%02x", (int) mspProtocol.getHigh4()));
                 }
                 break;
             case R.id.btn_recall_mut_mode_r_split:
@@ -811,13 +810,13 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 seebRightTou.setProgress(touRIndex);
                 seebJiao.setProgress(jiaoRIndex);
                 onRightAll();
-                // The order mirrors the left recall: h6 from getHigh1 first, then foot, head,
-                // foot.
+                // The order mirrors the left recall: the left head (h6, getHigh1) and left foot
+                // (getHigh3) where the bed reports them, then the right head and foot from the memory.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h6 + "") + BleUtils.convertDecimalToBinary(h5 + "")
+                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h6 + "") + BleUtils.convertDecimalToBinary(mspProtocol.getHigh3() + "")
                             + BleUtils.convertDecimalToBinary(h4 + "") + BleUtils.convertDecimalToBinary(h5 + ""));
                 } else {
-                    BleComUtils.senddianji2(String.format("%02x", (int) h6) + String.format("%02x", h5)
+                    BleComUtils.senddianji2(String.format("%02x", (int) h6) + String.format("%02x", (int) mspProtocol.getHigh3())
                             + String.format("%02x", h4) + String.format("%02x", h5));
                 }
                 break;

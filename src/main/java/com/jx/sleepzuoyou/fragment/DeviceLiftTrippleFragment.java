@@ -555,11 +555,11 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         int h1_1 = mspProtocol.getHigh1() & 0xff;
         int h2_1 = mspProtocol.getHigh2() & 0xff;
         int jiaoValue = mspProtocol.getHigh4() & 0xff;
-        // Here the right head comes from getHigh3 rather than getHigh2. The left head and the foot
-        // sources stay the same.
+        // The second protocol's report fills the same getters: the right head is getHigh2 there
+        // too (getHigh3 is the left foot).
         if (BleUtils.isTwo()) {
             h1_1 = mspProtocol.getHigh1() & 0xff;
-            h2_1 = mspProtocol.getHigh3() & 0xff;
+            h2_1 = mspProtocol.getHigh2() & 0xff;
             jiaoValue = mspProtocol.getHigh4() & 0xff;
         }
 
