@@ -90,6 +90,7 @@ public class StubServer {
 
     public StubServer() {
         register(new AccountArea());
+        register(new UserArea());
     }
 
     // ---- routing -------------------------------------------------------------------------------

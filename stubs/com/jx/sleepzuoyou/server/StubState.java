@@ -1,9 +1,13 @@
 // Stand-in for the app's server: the in-memory data behind StubServer. It keeps the accounts
 // (phone → password, height, weight, gender, birthDate, nickname, email, avatar), the verification
-// codes issued per phone (random 6 digits) and the login tokens (token → phone). Nothing is canned.
+// codes issued per phone (random 6 digits), the login tokens (token → phone) and the feedback sent
+// per phone. Nothing is canned.
 package com.jx.sleepzuoyou.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +35,7 @@ public class StubState {
     private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private final Map<String, List<String>> feedback = new ConcurrentHashMap<String, List<String>>();
 
     /** The account for a phone, or null. */
     public Account account(String phone) {
@@ -66,5 +71,16 @@ public class StubState {
     /** The phone a token belongs to, or null if the token is null, empty or unknown. */
     public String phoneForToken(String token) {
         return token == null || token.isEmpty() ? null : tokens.get(token);
+    }
+
+    /** Keeps a feedback text sent from the phone's account. */
+    public void addFeedback(String phone, String text) {
+        feedback.computeIfAbsent(phone, p -> Collections.synchronizedList(new ArrayList<String>())).add(text);
+    }
+
+    /** The feedback texts sent from the phone's account, oldest first (empty if none). */
+    public List<String> feedbackOf(String phone) {
+        List<String> texts = phone == null ? null : feedback.get(phone);
+        return texts == null ? Collections.<String>emptyList() : new ArrayList<String>(texts);
     }
 }

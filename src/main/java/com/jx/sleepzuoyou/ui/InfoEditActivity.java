@@ -36,6 +36,7 @@ import com.jx.sleepzuoyou.Bean.UserInfoBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.event.AvatarEvent;
 import com.jx.sleepzuoyou.event.InfoEditEvent;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.AvatarStudio;
 import com.jx.sleepzuoyou.utils.Base64Utils;
 import com.jx.sleepzuoyou.utils.LoadingUtil;
@@ -333,7 +334,7 @@ public class InfoEditActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void saveInfo(){
-        String url="http://203.0.113.10:3000/update";
+        String url=Api.url("/update");
         final String token=PreferenceUtils.getString("user_token");
         UserEditBean userEditBean=new UserEditBean(etNickName.getText().toString(),
                 PreferenceUtils.getString("user_avatar"),

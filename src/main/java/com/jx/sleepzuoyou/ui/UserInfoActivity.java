@@ -22,6 +22,7 @@ import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseActivity;
 import com.jx.sleepzuoyou.event.AvatarEvent;
 import com.jx.sleepzuoyou.event.InfoEditEvent;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.AvatarStudio;
 import com.jx.sleepzuoyou.utils.Base64Utils;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
@@ -79,7 +80,7 @@ public class UserInfoActivity extends BaseActivity{
         OkHttpUtils
                 .get()
 
-                .url("http://203.0.113.1:3000/getUserInfo")
+                .url(Api.url("/getUserInfo"))
 
                 .addHeader("token",PreferenceUtils.getString("user_token"))
 
@@ -172,6 +173,7 @@ public class UserInfoActivity extends BaseActivity{
         tvSecurity.setOnClickListener(this);
         tvConsumeSleepScore.setOnClickListener(this);
         tvGetSleepScre.setOnClickListener(this);
+        tvMyAssociation.setOnClickListener(this);
 
         tvUserName.setText(String.format(getResources().getString(R.string.userinfo_nick),"小智"));
         tvUserEmail.setText(String.format(getResources().getString(R.string.userinfo_email),"user@mail.example"));
@@ -296,7 +298,7 @@ public class UserInfoActivity extends BaseActivity{
         OkHttpUtils
                 .postString()
 
-                .url("http://203.0.113.1:3000/update")
+                .url(Api.url("/update"))
 
                 .addHeader("token",PreferenceUtils.getString("user_token"))
 
