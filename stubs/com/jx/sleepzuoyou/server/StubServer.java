@@ -91,6 +91,7 @@ public class StubServer {
     public StubServer() {
         register(new AccountArea());
         register(new UserArea());
+        register(new SleepArea());
     }
 
     // ---- routing -------------------------------------------------------------------------------

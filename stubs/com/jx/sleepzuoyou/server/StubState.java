@@ -1,7 +1,7 @@
 // Stand-in for the app's server: the in-memory data behind StubServer. It keeps the accounts
 // (phone → password, height, weight, gender, birthDate, nickname, email, avatar), the verification
-// codes issued per phone (random 6 digits), the login tokens (token → phone) and the feedback sent
-// per phone. Nothing is canned.
+// codes issued per phone (random 6 digits), the login tokens (token → phone), the feedback sent
+// per phone and the sleep records (SleepRecords). Nothing is canned.
 package com.jx.sleepzuoyou.server;
 
 import java.security.SecureRandom;
@@ -36,6 +36,7 @@ public class StubState {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, List<String>> feedback = new ConcurrentHashMap<String, List<String>>();
+    private final SleepRecords sleepRecords = new SleepRecords();
 
     /** The account for a phone, or null. */
     public Account account(String phone) {
@@ -82,5 +83,10 @@ public class StubState {
     public List<String> feedbackOf(String phone) {
         List<String> texts = phone == null ? null : feedback.get(phone);
         return texts == null ? Collections.<String>emptyList() : new ArrayList<String>(texts);
+    }
+
+    /** The sleep records the beds uploaded (read at start by SleepArea). */
+    public SleepRecords sleepRecords() {
+        return sleepRecords;
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu speech SDK (see EventManagerFactory): an engine driven by named events.
+ */
+package com.baidu.speech;
+
+public interface EventManager {
+    void registerListener(EventListener listener);
+
+    void unregisterListener(EventListener listener);
+
+    void send(String name, String params, byte[] data, int offset, int length);
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for the Baidu speech SDK's recogniser (see com.baidu.speech.EventManagerFactory for how
+ * a run speaks to it). "asr.start" starts listening ("asr.ready"). A sentence heard then is
+ * recognised as it is said, and the end of the sentence ends the utterance, as the SDK's
+ * end-of-speech detection does: "asr.begin", "asr.partial" (partial_result), "asr.end",
+ * "asr.partial" (final_result), "asr.finish", "asr.exit". "asr.stop" with nothing heard ends it
+ * with the no-match error; "asr.cancel" drops it without a result.
+ */
+package com.baidu.speech.asr;
+
+import android.content.Context;
+
+import com.baidu.speech.BaseEventManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventManagerAsr extends BaseEventManager {
+    public static final int ERROR_NO_MATCH = 7;
+    public static final int SUB_ERROR_NO_MATCH = 7001;
+
+    public EventManagerAsr(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void send(String name, String params, byte[] data, int offset, int length) {
+        if ("asr.start".equals(name)) {
+            listening(true);
+            post("asr.ready", "{}");
+        } else if ("asr.stop".equals(name)) {
+            if (isListening()) {
+                listening(false);
+                post("asr.end", "{}");
+                post("asr.finish", finish(ERROR_NO_MATCH, SUB_ERROR_NO_MATCH, "No recognition result match"));
+                post("asr.exit", "{}");
+            }
+        } else if ("asr.cancel".equals(name)) {
+            if (isListening()) {
+                listening(false);
+                post("asr.exit", "{}");
+            }
+        }
+    }
+
+    @Override
+    protected void hear(String sentence) {
+        listening(false);
+        post("asr.begin", "{}");
+        post("asr.partial", result(sentence, "partial_result"));
+        post("asr.end", "{}");
+        post("asr.partial", result(sentence, "final_result"));
+        post("asr.finish", finish(0, 0, "Speech Recognize success."));
+        post("asr.exit", "{}");
+    }
+
+    private static String result(String sentence, String type) {
+        try {
+            JSONObject word = new JSONObject().put("word", new JSONArray().put(sentence));
+            return new JSONObject()
+                    .put("results_recognition", new JSONArray().put(sentence))
+                    .put("result_type", type)
+                    .put("best_result", sentence)
+                    .put("origin_result", new JSONObject().put("err_no", 0).put("result", word))
+                    .put("error", 0)
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String finish(int error, int subError, String desc) {
+        try {
+            return new JSONObject().put("error", error).put("sub_error", subError).put("desc", desc).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
