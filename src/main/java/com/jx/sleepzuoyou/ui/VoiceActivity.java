@@ -50,12 +50,12 @@ public class VoiceActivity extends Activity implements View.OnClickListener{
         InFileStream.setContext(this);//为离线语法获取活动句柄
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_voice);
-        if (!EventBus.getDefault().isRegistered(this)){//加上判断
-            EventBus.getDefault().register(this);
-        }
 
         getWindow().setLayout(-1,-2);
         initView();
+        if (!EventBus.getDefault().isRegistered(this)){//加上判断
+            EventBus.getDefault().register(this);
+        }
         handler = new Handler() {
 
             @Override

@@ -483,10 +483,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // 90, so raising stops at 100 at most. Example: 85 becomes 95; 95 is refused and only
             // the "已经最硬" message is posted.
             if (mspProtocol.getlPresureCurVal()<=90){
-                // The right value is turned into decimal text with "0000" appended before
-                // conversion, so a right value of 50 is passed as "500000". The left value is
-                // converted on its own.
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"0000"));
+                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -497,7 +494,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // Lowering is allowed only while the value is at least 15, so the result never drops
             // below 5. Example: 15 becomes 5; 14 is refused.
             if (mspProtocol.getlPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"0000"));
+                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -510,10 +507,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
                 results[0].contains("调硬")||results[0].contains("调硬")||results[0].contains("调音")||results[0].contains("调令")||results[0].contains("调印")
         )){
             if (mspProtocol.getrPresureCurVal()<=90){
-                // In the right-side branches the arithmetic runs before the string join, because
-                // Java evaluates + left to right. A right value of 50 becomes 60 and is then
-                // passed as "600000".
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()+10 + "0000"));
+                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()+10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -527,7 +521,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // The same floor as on the left applies here: at least 15 before subtracting, so the
             // result is never below 5.
             if (mspProtocol.getrPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()-10 + "0000"));
+                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()-10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
