@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jx.sleepzuoyou.fragment.DeviseHardnessFragment;
 import com.jx.sleepzuoyou.fragment.LeftSectionFragment;
 import com.jx.sleepzuoyou.fragment.MainSectionFragment;
 import com.jx.sleepzuoyou.fragment.MainTowFragment;
@@ -112,6 +113,39 @@ public class HardnessPagesTest extends AppTestSupport {
     }
 
     @Test
+    public void wholeBedHardnessStepsAndDragsEachSideInTheBedsProtocol() {
+        FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
+        MainActivity main = home();
+        View page = tab(main, R.id.rb_main_hardness, DeviseHardnessFragment.class);
+        // Set values L head 40, R head 50, L waist 30, R waist 35; current 42, 52, 31, 36.
+        bed.reportHardness(40, 50, 30, 35, 42, 52, 31, 36);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("42", "52", "42", "52"), Arrays.asList(text(page, R.id.tv_lcur_hardless),
+                text(page, R.id.tv_rcur_hardness), text(page, R.id.tv_cur_l), text(page, R.id.tv_cur_r)));
+
+        // A v2 bed: the left head one step up from its set value 40, the right dragged to the top.
+        click(page, R.id.iv_jia_l);
+        assertEquals("45", text(page, R.id.tv_cur_l));
+        assertEquals("070617" + "2d" + "32" + "1e" + "23", bed.lastPayload());
+        drag(page, R.id.right_seekbar, 1f);
+        assertEquals("100", text(page, R.id.tv_cur_r));
+        assertEquals("070617" + "28" + "64" + "1e" + "23", bed.lastPayload());
+        bed.reportHardness(45, 100, 30, 35, 44, 90, 31, 36);
+        ShadowLooper.idleMainLooper();
+        assertEquals("90", text(page, R.id.tv_rcur_hardness));
+
+        // The waist tab shows the waist's set values.
+        click(page, R.id.tv_section_right);
+        assertEquals(Arrays.asList("30", "35"), Arrays.asList(text(page, R.id.tv_cur_l), text(page, R.id.tv_cur_r)));
+
+        // A v1 bed gets the raw frame: left and right head, no waist.
+        bed.disconnect();
+        FakeBed one = FakeBed.connect("BED-01-B2", "00:11:22:33:44:66", false);
+        click(page, R.id.iv_jian_r);
+        assertEquals("aa08c5" + "2d" + "5f" + "0000", one.lastPayload());
+    }
+
+    @Test
     public void eachSleepersZonesReachTheirSlots() {
         FakeBed bed = FakeBed.connect("BED-01-A1", MAC, false);
         MainActivity main = home();
@@ -196,10 +230,11 @@ public class HardnessPagesTest extends AppTestSupport {
     @Test
     public void theIconsFollowTheLinksAndOpenSearchAndWifiSetUp() {
         int[][] pages = {
+                {R.id.rb_main_hardness, R.id.iv_hardness_ble, R.id.iv_hardess_wifi},
                 {R.id.rb_main_section, R.id.iv_section_ble, R.id.iv_section_wifi},
                 {R.id.rb_main_tow, R.id.iv_tow_ble, R.id.iv_tow_wifi},
         };
-        Class<?>[] classes = {MainSectionFragment.class, MainTowFragment.class};
+        Class<?>[] classes = {DeviseHardnessFragment.class, MainSectionFragment.class, MainTowFragment.class};
         for (int i = 0; i < pages.length; i++) {
             MainActivity main = home();
             @SuppressWarnings("unchecked")

@@ -17,7 +17,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public class MainFragment extends SupportFragment {
     /** The tab buttons, in the order of pages(). */
-    private static final int[] TABS = {R.id.rb_main_section, R.id.rb_main_tow};
+    private static final int[] TABS = {R.id.rb_main_hardness, R.id.rb_main_section, R.id.rb_main_tow};
     private SupportFragment[] mFragments;
     private int current;
 
@@ -30,7 +30,7 @@ public class MainFragment extends SupportFragment {
 
     /** A new set of the home pages, in tab order. */
     protected SupportFragment[] pages() {
-        return new SupportFragment[]{MainSectionFragment.newInstance(), MainTowFragment.newInstance()};
+        return new SupportFragment[]{DeviseHardnessFragment.newInstance(), MainSectionFragment.newInstance(), MainTowFragment.newInstance()};
     }
 
     @Nullable
