@@ -258,5 +258,7 @@ public class HardnessPagesTest extends AppTestSupport {
             next(SearchActivity.class);
             FakeBed.reset();
         }
+        // MSPProtocol outlives a test: leave its Wi-Fi flag as a fresh app has it.
+        FakeBed.connect("BED-02-A1", MAC, true).reportWifi(false);
     }
 }
