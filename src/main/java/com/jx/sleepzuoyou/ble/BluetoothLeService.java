@@ -238,6 +238,8 @@ public class BluetoothLeService extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 connected.remove(address);
                 pending = new byte[0];
+                // The bed's Wi-Fi is unknown until it reports again (the pages grey it out).
+                MSPProtocol.getInstance().setIsWiFiConnSign((byte) 0);
                 EventBus.getDefault().post(new BleConEvent(false));
                 broadcast(ACTION_GATT_DISCONNECTED, gatt);
             }

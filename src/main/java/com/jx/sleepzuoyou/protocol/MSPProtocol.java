@@ -283,6 +283,10 @@ public class MSPProtocol {
         return isWiFiConnSign;
     }
 
+    public void setIsWiFiConnSign(byte isWiFiConnSign) {
+        this.isWiFiConnSign = isWiFiConnSign;
+    }
+
     public byte getMode() {
         return mode;
     }
