@@ -20,6 +20,7 @@ import com.jx.sleepzuoyou.Bean.SleepDataBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseMainFragment;
 import com.jx.sleepzuoyou.protocol.MSPProtocol;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
@@ -65,6 +66,11 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
     @Override
     public boolean onBackPressedSupport() {
         return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_left_statistics;
     }
 
     @Override
@@ -209,7 +215,7 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
     private void getSleepData(){
 
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/find")
+                .url(Api.url("/find"))
                 .addHeader("token",PreferenceUtils.getString("user_token"))
                 .addParams("startTime", startTime)
                 .addParams("endTime", endTime)
@@ -288,7 +294,7 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
                             PreferenceUtils.putInt("left_outbed", outbed);//离床时间
 
                             //各睡眠状态占比计算
-                            int t = total+sober+outbed;
+                            float t = total+sober+outbed;
                             if (t == 0){
                                 pDeep = "0";
                                 pLight = "0";
@@ -434,8 +440,11 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
 
                     if (isClick){
                         endTime = calendar.getYear()+"-"+calendar.getMonth()+"-"+calendar.getDay()+" "+ "21:00";
-                        //day需要减一
-                        startTime = calendar.getYear()+"-"+calendar.getMonth()+"-"+(calendar.getDay()-1)+" "+ "21:00";
+                        //前一天，跨月跨年时也要正确
+                        Calendar dayBefore = Calendar.getInstance();
+                        dayBefore.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
+                        dayBefore.add(Calendar.DATE, -1);
+                        startTime = dayBefore.get(Calendar.YEAR)+"-"+(dayBefore.get(Calendar.MONTH)+1)+"-"+dayBefore.get(Calendar.DAY_OF_MONTH)+" "+ "21:00";
                         getSleepData();
                         popCv.dismiss();
                     }

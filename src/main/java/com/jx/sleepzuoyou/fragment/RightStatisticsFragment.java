@@ -19,6 +19,7 @@ import com.haibin.calendarview.CalendarView;
 import com.jx.sleepzuoyou.Bean.SleepDataBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseMainFragment;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
@@ -187,7 +188,7 @@ public class RightStatisticsFragment extends BaseMainFragment {
 
     private void getSleepData() {
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/find")
+                .url(Api.url("/find"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .addParams("startTime", startTime)
                 .addParams("endTime", endTime)
@@ -240,7 +241,7 @@ public class RightStatisticsFragment extends BaseMainFragment {
                             tvSleepScore_fr.startNumAnim(score + "");
 
                             int outbed = result_right.getState().getOutBed();
-                            int all = totalSleep + sober + outbed;
+                            float all = totalSleep + sober + outbed;
                             PreferenceUtils.putInt("right_snore", snore);
                             PreferenceUtils.putInt("right_heart_rate", heartBeat);
                             PreferenceUtils.putInt("right_breath", breath);
