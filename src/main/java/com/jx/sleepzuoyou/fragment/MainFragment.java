@@ -17,7 +17,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public class MainFragment extends SupportFragment {
     /** The tab buttons, in the order of pages(). */
-    private static final int[] TABS = {};
+    private static final int[] TABS = {R.id.tab_devices};
     private SupportFragment[] mFragments;
     private int current;
 
@@ -30,7 +30,7 @@ public class MainFragment extends SupportFragment {
 
     /** A new set of the home pages, in tab order. */
     protected SupportFragment[] pages() {
-        return new SupportFragment[]{};
+        return new SupportFragment[]{DevicesFragment.newInstance()};
     }
 
     @Nullable

@@ -123,6 +123,7 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_curtain);
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         bindView();
         doubleF = CurTainFragment.newInstance();
         oneCurFragment = OneCurFragment.newInstance();
@@ -289,6 +290,7 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mGattUpdateReceiver);
         // Undoes the EventBus registration and activity-list entry made in onCreate.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         MyApplication.getInstance().removeActivity(this);
