@@ -125,6 +125,7 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
         setContentView(R.layout.activity_curtain);
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         bindView();
+        connect();
         doubleF = CurTainFragment.newInstance();
         oneCurFragment = OneCurFragment.newInstance();
         // Both fragments are added to R.id.frame with position 0 (doubleF) visible, matching the
