@@ -265,9 +265,9 @@ public class CLSearchActivity extends BaseActivity {
         deviceList = (ListView) findViewById(R.id.deviceList);
         mLeDeviceListAdapter = new LeDeviceListAdapter(this);
         deviceList.setAdapter(mLeDeviceListAdapter);
-        // The stored name is compared with a fixed placeholder text; any other stored value counts
-        // as connected and is shown.
-        if ("无设备连接".equals(PreferenceUtils.getString("connectedDeviceName"))){
+        // The stored name is compared with the no-device text a scan stores; any other stored value
+        // counts as connected and is shown.
+        if (getString(R.string.no_ble_connected).equals(PreferenceUtils.getString("connectedDeviceName"))){
             isBleConnect = false;
         }else{
             isBleConnect = true;
