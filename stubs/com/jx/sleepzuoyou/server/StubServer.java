@@ -90,6 +90,8 @@ public class StubServer {
 
     public StubServer() {
         register(new AccountArea());
+        register(new UserArea());
+        register(new SleepArea());
     }
 
     // ---- routing -------------------------------------------------------------------------------
