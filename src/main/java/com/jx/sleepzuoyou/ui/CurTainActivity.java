@@ -123,7 +123,9 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
         if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_curtain);
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
         bindView();
+        connect();
         doubleF = CurTainFragment.newInstance();
         oneCurFragment = OneCurFragment.newInstance();
         // Both fragments are added to R.id.frame with position 0 (doubleF) visible, matching the
@@ -289,6 +291,7 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mGattUpdateReceiver);
         // Undoes the EventBus registration and activity-list entry made in onCreate.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         MyApplication.getInstance().removeActivity(this);
