@@ -92,6 +92,7 @@ public class StubServer {
         register(new AccountArea());
         register(new UserArea());
         register(new SleepArea());
+        register(new FriendArea());
     }
 
     // ---- routing -------------------------------------------------------------------------------

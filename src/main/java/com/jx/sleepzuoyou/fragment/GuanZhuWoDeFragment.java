@@ -18,6 +18,7 @@ import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.adapter.GuanzhuWoDeAdapter;
 import com.jx.sleepzuoyou.base.BaseMainFragment;
 import com.jx.sleepzuoyou.ui.RecycleViewDivider;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.squareup.okhttp.MediaType;
@@ -102,7 +103,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
     private void deleteMsg() {
         Log.e("删除", "index is " + index + "initiator is " + guanzhuWodeList.get(index).getContact_initiator());
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:3000/contact/delAddMsg")
+                .url(Api.url("/contact/delAddMsg"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .content(new Gson().toJson(new DelMsgBean(guanzhuWodeList.get(index).get_id())))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -133,7 +134,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
     private void refuseAdd() {
         Log.e("消息", "index is " + index + "initiator is " + guanzhuWodeList.get(index).getContact_initiator());
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:3000/contact/refuseAdd")
+                .url(Api.url("/contact/refuseAdd"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .content(new Gson().toJson(new LevelBean(guanzhuWodeList.get(index).getContact_initiator())))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -166,7 +167,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
     private void agreeAdd() {
         Log.e("消息", "index is " + index + "  initiator is " + guanzhuWodeList.get(index).getContact_initiator());
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:3000/contact/add")
+                .url(Api.url("/contact/add"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .content(new Gson().toJson(new LevelBean(guanzhuWodeList.get(index).getContact_initiator())))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -203,7 +204,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
     //获取好友信息
     private void getRequestFd() {
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/contact/getRelation")
+                .url(Api.url("/contact/getRelation"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .build()
                 .execute(new StringCallback() {

@@ -16,6 +16,7 @@ import com.jx.sleepzuoyou.Bean.SleepDataBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.view.NumberRollingView;
 import com.jx.sleepzuoyou.view.barchart.RoundBarChart;
@@ -98,7 +99,7 @@ public class LeftFdSleepFragment extends SupportFragment {
         calStart.add(Calendar.DAY_OF_MONTH, -1);
         String startNow =  dft.format(calStart.getTime()) + " 21:00";
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/contact/findFriendData")
+                .url(Api.url("/contact/findFriendData"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .addParams("target", PreferenceUtils.getString("friend_account"))
                 .addParams("startTime", startNow)

@@ -16,6 +16,7 @@ import com.jx.sleepzuoyou.Bean.SleepDataBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.view.NumberRollingView;
 import com.jx.sleepzuoyou.view.barchart.RoundBarChart;
@@ -108,7 +109,7 @@ public class RightFdSleepFragment extends SupportFragment {
         calendar.add(Calendar.DATE, -1);
         String start_date = sdf.format(calendar.getTime()) + " " + "21:00";
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/contact/findFriendData")
+                .url(Api.url("/contact/findFriendData"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .addParams("target", PreferenceUtils.getString("friend_account"))
                 .addParams("startTime", start_date)

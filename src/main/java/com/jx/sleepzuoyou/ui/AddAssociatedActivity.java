@@ -21,6 +21,7 @@ import com.jx.sleepzuoyou.Bean.TargetBean;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.adapter.AddFdAdapter;
 import com.jx.sleepzuoyou.base.BaseActivity;
+import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.squareup.okhttp.MediaType;
@@ -110,7 +111,7 @@ public class AddAssociatedActivity extends BaseActivity {
      */
     private void setLevel() {
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:3000/contact/setLevel")
+                .url(Api.url("/contact/setLevel"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .content(new Gson().toJson(new LevelBean(resultList.get(0).getAccount(), "0")))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -167,7 +168,7 @@ public class AddAssociatedActivity extends BaseActivity {
         Log.e("搜索", etFdSearch.getText().toString());
         resultList.clear();
         OkHttpUtils.get()
-                .url("http://203.0.113.10:3000/contact/searchInfo")
+                .url(Api.url("/contact/searchInfo"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .addParams("target", etFdSearch.getText().toString())
                 .build()
@@ -198,7 +199,7 @@ public class AddAssociatedActivity extends BaseActivity {
     private void sendAddMsg() {
         Log.e("发送", etFdSearch.getText().toString());
         OkHttpUtils.postString()
-                .url("http://203.0.113.10:3000/contact/sendAddMsg")
+                .url(Api.url("/contact/sendAddMsg"))
                 .addHeader("token", PreferenceUtils.getString("user_token"))
                 .content(new Gson().toJson(new TargetBean(etFdSearch.getText().toString())))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
