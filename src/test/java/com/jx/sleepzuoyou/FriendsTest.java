@@ -205,9 +205,8 @@ public class FriendsTest extends AppTestSupport {
         ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        next(MainActivity.class);
-
-        UserInfoActivity centre = launch(UserInfoActivity.class);
+        next(MainActivity.class).findViewById(R.id.iv_user_image).performClick();
+        UserInfoActivity centre = next(UserInfoActivity.class);
         centre.findViewById(R.id.tv_My_Association).performClick();
         return next(AssociatedActivity.class);
     }

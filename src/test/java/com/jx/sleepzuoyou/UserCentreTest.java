@@ -177,12 +177,15 @@ public class UserCentreTest extends AppTestSupport {
         assertEquals(Collections.singletonList("床头升起太慢"), server.state().feedbackOf(PHONE));
     }
 
-    /** Logs in through the login screen with an account the server keeps, then opens the user centre. */
+    /** Logs in through the login screen with an account the server keeps, then opens the user centre from the home page. */
     private UserInfoActivity openUserCentre() {
         StubState.Account account = server.state().createAccount(PHONE, "secret");
         account.nickname = "阿明";
         account.email = "ming@mail.example";
         account.height = "170";
+        // Granted before, so the home screen asks for nothing and only the camera is asked here.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         launch(LauncherActivity.class);
         LoginActivity login = next(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
@@ -190,10 +193,9 @@ public class UserCentreTest extends AppTestSupport {
         ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-
-        UserInfoActivity centre = launch(UserInfoActivity.class);
+        // The home sleep page's avatar icon opens the user centre.
+        next(MainActivity.class).findViewById(R.id.iv_user_image).performClick();
+        UserInfoActivity centre = next(UserInfoActivity.class);
         String nick = centre.getString(R.string.userinfo_nick, "阿明");
         waitFor(() -> visibleText(centre.getWindow().getDecorView()).contains(nick));
         return centre;
