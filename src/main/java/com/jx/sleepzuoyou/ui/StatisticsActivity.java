@@ -50,8 +50,8 @@ public class StatisticsActivity extends BaseActivity {
         final List<Fragment> pages = Arrays.<Fragment>asList(
                 LeftStatisticsFragment.newInstance(), RightStatisticsFragment.newInstance());
         ArrayList<CustomTabEntity> tabs = new ArrayList<>();
-        tabs.add(new TabEntity(getString(R.string.data_left_bed), 0, 0));
-        tabs.add(new TabEntity(getString(R.string.data_right_bed), 0, 0));
+        tabs.add(new TabEntity(getString(R.string.left), 0, 0));
+        tabs.add(new TabEntity(getString(R.string.right), 0, 0));
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
