@@ -67,14 +67,6 @@ public class SearchActivity extends BaseActivity{
             EventBus.getDefault().register(this);
         }
         setLayout(R.layout.activity_lesearch);
-        // The link's service is MainActivity's to start; start it when this screen comes first.
-        if (BluetoothLeService.mThis == null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(new Intent(this, BluetoothLeService.class));
-            } else {
-                startService(new Intent(this, BluetoothLeService.class));
-            }
-        }
         //定位权限
         getLocationPermission();
         bindView();
