@@ -5,8 +5,4 @@ package com.jx.sleepzuoyou.event;
  */
 public class TtsEndEvent {
     public boolean isChange;
-
-    public TtsEndEvent(boolean isChange) {
-        this.isChange = isChange;
-    }
 }

@@ -46,9 +46,7 @@ public class MainFragment extends SupportFragment {
         super.onViewCreated(view, savedInstanceState);
         mFragments = pages();
         if (getChildFragmentManager().getFragments().isEmpty()) {
-            if (mFragments.length > 0) {
-                loadMultipleRootFragment(R.id.main_container, 0, mFragments);
-            }
+            loadMultipleRootFragment(R.id.main_container, 0, mFragments);
         } else {
             // Restored: take the pages the fragment manager brought back.
             for (int i = 0; i < mFragments.length; i++) {
@@ -71,6 +69,6 @@ public class MainFragment extends SupportFragment {
 
     @Override
     public boolean onBackPressedSupport() {
-        return mFragments.length > 0 && mFragments[current].onBackPressedSupport();
+        return mFragments[current].onBackPressedSupport();
     }
 }
