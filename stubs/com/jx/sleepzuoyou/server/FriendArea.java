@@ -159,14 +159,7 @@ public class FriendArea implements StubServer.Area {
                 Relation r = find(me, target);
                 if (r == null || r.status != 1) return StubServer.err("未关注该用户");
             }
-            Long from = SleepArea.time(req.param("startTime"));
-            Long to = SleepArea.time(req.param("endTime"));
-            if (from == null || to == null) return StubServer.err("时间格式错误");
-            SleepRecords records = st.sleepRecords();
-            if (records.find(target, from, to).isEmpty()) return StubServer.err("暂无睡眠数据");
-            return StubServer.ok("查询成功", StubServer.obj(
-                    "result_left", records.summary(target, "L", from, to),
-                    "result_right", records.summary(target, "R", from, to)));
+            return SleepArea.night(st.sleepRecords(), target, req);
         });
     }
 

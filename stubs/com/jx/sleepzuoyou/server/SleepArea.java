@@ -11,11 +11,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Locale;
 
 public class SleepArea implements StubServer.Area {
-    public static final String DEFAULT_FILE = "stubs/com/jx/sleepzuoyou/server/sleep-records.txt";
+    private static final String DEFAULT_FILE = "stubs/com/jx/sleepzuoyou/server/sleep-records.txt";
 
     @Override
     public void register(final StubServer s) {
@@ -32,19 +31,26 @@ public class SleepArea implements StubServer.Area {
         s.get("/find", req -> {
             String phone = s.phoneForToken(req);
             if (phone == null) return StubServer.tokenErr();
-            Long from = time(req.param("startTime"));
-            Long to = time(req.param("endTime"));
-            if (from == null || to == null) return StubServer.err("时间格式错误");
-            List<SleepRecords.Record> night = records.find(phone, from, to);
-            if (night.isEmpty()) return StubServer.err("暂无睡眠数据");
-            return StubServer.ok("查询成功", StubServer.obj(
-                    "result_left", records.summary(phone, "L", from, to),
-                    "result_right", records.summary(phone, "R", from, to)));
+            return night(records, phone, req);
         });
     }
 
+    /**
+     * The reply to a request for the account's sleep between its startTime and endTime: each
+     * side's summary, or an error when a time is malformed or there is no record in the window.
+     */
+    static Object night(SleepRecords records, String phone, StubServer.Request req) {
+        Long from = time(req.param("startTime"));
+        Long to = time(req.param("endTime"));
+        if (from == null || to == null) return StubServer.err("时间格式错误");
+        if (records.find(phone, from, to).isEmpty()) return StubServer.err("暂无睡眠数据");
+        return StubServer.ok("查询成功", StubServer.obj(
+                "result_left", records.summary(phone, "L", from, to),
+                "result_right", records.summary(phone, "R", from, to)));
+    }
+
     /** "yyyy-MM-dd HH:mm", zero padding optional; null if missing or not a time. */
-    static Long time(String text) {
+    private static Long time(String text) {
         if (text == null) return null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d H:mm", Locale.US);
         format.setLenient(false);

@@ -1,6 +1,6 @@
 // Stand-in for the app's server: the sleep records the beds upload, kept per account and side, and
-// what the sleep endpoints compute from them (summary). The records are read from a data file in
-// the format of sleep-records.txt beside this file (its head tells the fields), or added by a run.
+// what the sleep endpoints compute from them (summary). The records are read in the format of the
+// data file sleep-records.txt beside this file (its head tells the fields).
 package com.jx.sleepzuoyou.server;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class SleepRecords {
     private static final String[] STATES = {"deep", "light", "sober", "outBed"};
     private final List<Record> records = new ArrayList<Record>();
 
-    public synchronized void add(Record record) {
+    private synchronized void add(Record record) {
         records.add(record);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP server (the real one is not reachable here): a tiny routing core on
 // the JDK's com.sun.net.httpserver. It keeps only the route table; the data lives in StubState and
-// the endpoints live in Area classes (AccountArea is registered by default).
+// the endpoints live in Area classes, registered in the constructor.
 package com.jx.sleepzuoyou.server;
 
 import com.google.gson.Gson;
@@ -20,7 +20,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,9 +29,9 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     /** Exact message the app compares against when a token is missing, unknown or expired. */
-    public static final String TOKEN_ERR = "token过期或者错误";
+    private static final String TOKEN_ERR = "token过期或者错误";
 
-    /** A group of endpoints; implement it in its own file and pass it to {@link #register(Area)}. */
+    /** A group of endpoints; implement it in its own file and register it in the constructor. */
     public interface Area {
         void register(StubServer s);
     }
@@ -44,22 +43,15 @@ public class StubServer {
 
     /** What a handler sees of the HTTP request. */
     public static final class Request {
-        public final String method;
-        public final String path;
         /** Decoded query parameters (first value wins). */
-        public final Map<String, String> query;
-        /** The raw request body (UTF-8), "" if none. */
-        public final String rawBody;
+        private final Map<String, String> query;
         /** The body parsed as a JSON object; an empty object if there is no body or it is not an object. */
-        public final JsonObject body;
+        private final JsonObject body;
         private final HttpExchange exchange;
 
-        Request(HttpExchange ex, Map<String, String> query, String rawBody, JsonObject body) {
+        Request(HttpExchange ex, Map<String, String> query, JsonObject body) {
             this.exchange = ex;
-            this.method = ex.getRequestMethod();
-            this.path = ex.getRequestURI().getPath();
-            this.query = Collections.unmodifiableMap(query);
-            this.rawBody = rawBody;
+            this.query = query;
             this.body = body;
         }
 
@@ -97,9 +89,8 @@ public class StubServer {
 
     // ---- routing -------------------------------------------------------------------------------
 
-    public StubServer register(Area area) {
+    private void register(Area area) {
         area.register(this);
-        return this;
     }
 
     public void get(String path, Handler h) {
@@ -111,11 +102,6 @@ public class StubServer {
     }
 
     // ---- lifecycle -----------------------------------------------------------------------------
-
-    /** Starts on 127.0.0.1 on a free port. */
-    public StubServer start() {
-        return start(0);
-    }
 
     /** Starts on 127.0.0.1:port (0 = any free port). */
     public synchronized StubServer start(int port) {
@@ -156,12 +142,7 @@ public class StubServer {
 
     // ---- helpers for areas ---------------------------------------------------------------------
 
-    /** The phone a token was issued to, or null if the token is null, empty or unknown. */
-    public String phoneForToken(String token) {
-        return state.phoneForToken(token);
-    }
-
-    /** Same, reading the request's "token" header. */
+    /** The phone the request's "token" header was issued to, or null if it is missing or unknown. */
     public String phoneForToken(Request req) {
         return state.phoneForToken(req.header("token"));
     }
@@ -227,7 +208,7 @@ public class StubServer {
                     status = 400;
                     result = err("请求体不是合法的JSON");
                 } else {
-                    result = h.handle(new Request(ex, parseQuery(ex.getRequestURI().getRawQuery()), raw, body));
+                    result = h.handle(new Request(ex, parseQuery(ex.getRequestURI().getRawQuery()), body));
                 }
             }
         } catch (Throwable t) {

@@ -19,7 +19,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jx.sleepzuoyou.server.SleepRecords;
 import com.jx.sleepzuoyou.ui.AddAssociatedActivity;
 import com.jx.sleepzuoyou.ui.AssociatedActivity;
 import com.jx.sleepzuoyou.ui.FdSleepActivity;
@@ -41,10 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -158,14 +157,15 @@ public class FriendsTest extends AppTestSupport {
     }
 
     @Test
-    public void showsAFriendsLastNightLeftAndRight() {
+    public void showsAFriendsLastNightLeftAndRight() throws Exception {
         follow(MING, "阿明");
         // 阿明's bed uploaded last night: the left side from 22:00, the right side from 23:30.
-        night(MING, "L", 0, 60, "light", 60, 15, 2);
-        night(MING, "L", 60, 120, "deep", 56, 14, 0);
-        night(MING, "L", 180, 30, "sober", 65, 16, 1);
-        night(MING, "L", 210, 30, "outBed", 0, 0, 0);
-        night(MING, "R", 90, 300, "deep", 50, 12, 5);
+        server.state().sleepRecords().load(new StringReader(
+                MING + ",L,-1,22:00,60,light,60,15,2\n"
+                        + MING + ",L,-1,23:00,120,deep,56,14,0\n"
+                        + MING + ",L,0,01:00,30,sober,65,16,1\n"
+                        + MING + ",L,0,01:30,30,outBed,0,0,0\n"
+                        + MING + ",R,-1,23:30,300,deep,50,12,5\n"));
         AssociatedActivity associated = openAssociation();
         ((ViewGroup) associated.findViewById(R.id.ctl_associated)).getChildAt(1).performClick();
         RecyclerView list = associated.findViewById(R.id.rv_fre);
@@ -220,19 +220,6 @@ public class FriendsTest extends AppTestSupport {
         user(phone, nickname);
         call(ME, "/contact/sendAddMsg", "{\"target\":\"" + phone + "\"}");
         call(phone, "/contact/add", "{\"target\":\"" + ME + "\"}");
-    }
-
-    /** A stretch of last night on the user's bed, from minutes after yesterday 22:00. */
-    private void night(String phone, String side, int after, int minutes, String state,
-                       double heart, double breathe, int snore) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, -1);
-        start.set(Calendar.HOUR_OF_DAY, 22);
-        start.set(Calendar.MINUTE, after);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        server.state().sleepRecords().add(new SleepRecords.Record(phone, side, start.getTimeInMillis(),
-                minutes, state, heart, breathe, snore));
     }
 
     private static String hours(Context context, int hours, int minutes) {
