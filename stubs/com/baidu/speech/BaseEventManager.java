@@ -9,6 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,4 +63,17 @@ public abstract class BaseEventManager implements EventManager {
 
     /** The microphone heard a sentence while this manager was listening. */
     protected abstract void hear(String sentence);
+
+    /** An event's parameters: json("error", 0, "desc", "...") → {"error":0,"desc":"..."}. */
+    protected static JSONObject json(Object... keyValues) {
+        try {
+            JSONObject o = new JSONObject();
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                o.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            return o;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -38,7 +38,7 @@ public class EventManagerWp extends BaseEventManager {
                 listening(true);
                 post("wp.ready", "{}");
             } catch (IOException | JSONException e) {
-                post("wp.error", json("error", 1, "desc", "kws-file: " + e.getMessage()));
+                post("wp.error", json("error", 1, "desc", "kws-file: " + e.getMessage()).toString());
             }
         } else if ("wp.stop".equals(name)) {
             if (isListening()) {
@@ -52,7 +52,7 @@ public class EventManagerWp extends BaseEventManager {
     protected void hear(String sentence) {
         for (String word : words) {
             if (sentence.contains(word)) {
-                post("wp.data", json("errorCode", 0, "errorDesc", "wakup success", "word", word));
+                post("wp.data", json("errorCode", 0, "errorDesc", "wakup success", "word", word).toString());
                 return;
             }
         }
@@ -70,18 +70,6 @@ public class EventManagerWp extends BaseEventManager {
                     words.add(line.trim());
                 }
             }
-        }
-    }
-
-    private static String json(Object... keyValues) {
-        try {
-            JSONObject o = new JSONObject();
-            for (int i = 0; i + 1 < keyValues.length; i += 2) {
-                o.put((String) keyValues[i], keyValues[i + 1]);
-            }
-            return o.toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

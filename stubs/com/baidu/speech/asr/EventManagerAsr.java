@@ -13,8 +13,6 @@ import android.content.Context;
 import com.baidu.speech.BaseEventManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class EventManagerAsr extends BaseEventManager {
     public static final int ERROR_NO_MATCH = 7;
@@ -56,25 +54,13 @@ public class EventManagerAsr extends BaseEventManager {
     }
 
     private static String result(String sentence, String type) {
-        try {
-            JSONObject word = new JSONObject().put("word", new JSONArray().put(sentence));
-            return new JSONObject()
-                    .put("results_recognition", new JSONArray().put(sentence))
-                    .put("result_type", type)
-                    .put("best_result", sentence)
-                    .put("origin_result", new JSONObject().put("err_no", 0).put("result", word))
-                    .put("error", 0)
-                    .toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return json("results_recognition", new JSONArray().put(sentence), "result_type", type,
+                "best_result", sentence,
+                "origin_result", json("err_no", 0, "result", json("word", new JSONArray().put(sentence))),
+                "error", 0).toString();
     }
 
     private static String finish(int error, int subError, String desc) {
-        try {
-            return new JSONObject().put("error", error).put("sub_error", subError).put("desc", desc).toString();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return json("error", error, "sub_error", subError, "desc", desc).toString();
     }
 }
