@@ -22,11 +22,6 @@ public class SupportActivity extends AppCompatActivity {
         SupportHelper.loadMultipleRoot(getSupportFragmentManager(), containerId, showPosition, toFragments);
     }
 
-    /** Shows the fragment and hides every other fragment in its container. */
-    public void showHideFragment(ISupportFragment showFragment) {
-        SupportHelper.showHide(showFragment, null);
-    }
-
     /** Shows one fragment and hides the other. */
     public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
         SupportHelper.showHide(showFragment, hideFragment);

@@ -26,11 +26,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return SupportHelper.findFragment(getChildFragmentManager(), fragmentClass);
     }
 
-    /** Adds a child fragment to the container (on the main loop's next pass), without a back stack entry. */
-    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
-        SupportHelper.loadMultipleRoot(getChildFragmentManager(), containerId, 0, toFragment);
-    }
-
     /** Adds child fragments to the container (on the main loop's next pass); only the one at showPosition stays visible. */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         SupportHelper.loadMultipleRoot(getChildFragmentManager(), containerId, showPosition, toFragments);

@@ -52,11 +52,6 @@ public class SpeechSynthesizer {
         return 0;
     }
 
-    public synchronized int release() {
-        mode = null;
-        return 0;
-    }
-
     public synchronized List<String> spoken() {
         return new ArrayList<>(spoken);
     }

@@ -5,5 +5,5 @@
 package com.baidu.tts.client;
 
 public enum TtsMode {
-    ONLINE, MIX, OFFLINE
+    ONLINE
 }

@@ -68,7 +68,7 @@ public abstract class BasePickerView {
         dialog.show();
     }
 
-    public void dismiss() {
+    private void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

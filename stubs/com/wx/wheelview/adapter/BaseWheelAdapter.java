@@ -1,39 +1,13 @@
 // Stand-in for the WheelView library's adapter (com.wx.wheelview.adapter), written for this app.
-// It holds only the members this app calls: the wheel hands it its data, the subclass binds a row.
+// It holds only the members this app calls: the subclass binds a row; the wheel keeps the data.
 package com.wx.wheelview.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+public abstract class BaseWheelAdapter<T> {
 
-public abstract class BaseWheelAdapter<T> extends BaseAdapter {
-    protected List<T> mList = new ArrayList<>();
-
-    /** The wheel's items (set by WheelView.setWheelData / setWheelAdapter). */
-    public void setData(List<T> list) {
-        mList = list == null ? new ArrayList<T>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public T getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
+    /** The row for the item at position (of the wheel's data), reusing convertView when given. */
     public View getView(int position, View convertView, ViewGroup parent) {
         return bindView(position, convertView, parent);
     }

@@ -119,15 +119,11 @@ public class WheelView<T> extends ListView {
 
     public void setWheelData(List<T> list) {
         data = list == null ? new ArrayList<T>() : list;
-        if (wheelAdapter != null) {
-            wheelAdapter.setData(data);
-        }
         rows.notifyDataSetChanged();
     }
 
     public void setWheelAdapter(BaseWheelAdapter<T> adapter) {
         wheelAdapter = adapter;
-        adapter.setData(data);
         rows.notifyDataSetChanged();
     }
 

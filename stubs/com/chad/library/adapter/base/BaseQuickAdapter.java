@@ -23,7 +23,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private final int layoutResId;
-    private List<T> data;
+    private final List<T> data;
     private OnItemChildClickListener onItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -32,21 +32,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected abstract void convert(K helper, T item);
-
-    public List<T> getData() {
-        return data;
-    }
-
-    /** Replaces the list and redraws. */
-    public void setNewData(List<T> data) {
-        this.data = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
-    }
-
-    /** The item at that position, or null when out of range. */
-    public T getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         this.onItemChildClickListener = listener;
@@ -68,7 +53,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        convert(holder, getItem(position));
+        convert(holder, data.get(position));
     }
 
     void dispatchItemChildClick(View view, int position) {

@@ -22,7 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** The view with that id inside the row (cached). */
     @SuppressWarnings("unchecked")
-    public <V extends View> V getView(int viewId) {
+    private <V extends View> V getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);

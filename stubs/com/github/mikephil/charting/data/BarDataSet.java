@@ -13,15 +13,14 @@ import java.util.List;
 /** A row of bars with their colours (taken in turn) and how the text over each bar is made. */
 public class BarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private ValueFormatter valueFormatter = new ValueFormatter() {
     };
     private int valueTextColor = Color.BLACK;
 
+    /** The label names the row in a legend, which this chart does not draw. */
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<BarEntry>() : entries;
-        this.label = label;
     }
 
     /** The colours, given as colour resource ids resolved with the context. */
@@ -43,10 +42,6 @@ public class BarDataSet {
 
     public BarEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setValueFormatter(ValueFormatter valueFormatter) {
