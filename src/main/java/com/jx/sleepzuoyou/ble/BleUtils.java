@@ -32,6 +32,15 @@ public class BleUtils {
         return String.format("%02x", Integer.parseInt(decimal.trim()) & 0xFF);
     }
 
+    /** Two hex digits a byte. */
+    public static byte[] hexStringToBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     public static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {

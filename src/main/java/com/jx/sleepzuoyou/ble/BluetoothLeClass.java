@@ -1,19 +1,16 @@
 package com.jx.sleepzuoyou.ble;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 /**
- * An activity-held GATT link (the older path beside BluetoothLeService): initialize() finds the
- * phone's Bluetooth adapter; writes go to the link's GATT while it has one.
+ * An activity-held GATT link (the older path beside BluetoothLeService, which carries every link
+ * the app opens): initialize() finds the phone's Bluetooth adapter. Nothing opens a link on it, so
+ * a write goes nowhere and there is nothing to disconnect.
  */
 public class BluetoothLeClass {
     private final Context context;
-    private BluetoothAdapter mBluetoothAdapter;
-    private BluetoothGatt mBluetoothGatt;
 
     public BluetoothLeClass(Context context) {
         this.context = context;
@@ -22,17 +19,14 @@ public class BluetoothLeClass {
     /** False when the phone has no Bluetooth. */
     public boolean initialize() {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        mBluetoothAdapter = manager == null ? null : manager.getAdapter();
-        return mBluetoothAdapter != null;
+        return manager != null && manager.getAdapter() != null;
     }
 
+    /** False: there is no link to write to. */
     public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
-        return mBluetoothGatt != null && mBluetoothGatt.writeCharacteristic(characteristic);
+        return false;
     }
 
     public void disconnect() {
-        if (mBluetoothGatt != null) {
-            mBluetoothGatt.disconnect();
-        }
     }
 }

@@ -4,6 +4,8 @@ import com.jx.sleepzuoyou.ble.BleUtils;
 import com.jx.sleepzuoyou.utils.AES;
 import com.jx.sleepzuoyou.utils.CRC16Util;
 
+import java.util.Arrays;
+
 /**
  * The bed's last reported state, one byte a value, as the pages read it. BluetoothLeService hands
  * each whole frame the bed notifies to parse().
@@ -144,15 +146,8 @@ public class MSPProtocol {
         }
         byte[] plain;
         try {
-            StringBuilder cipher = new StringBuilder();
-            for (int i = 3; i < length - 2; i++) {
-                cipher.append(String.format("%02x", frame[i] & 0xff));
-            }
-            String hex = AES.Decrypt(cipher.toString(), KEY);
-            plain = new byte[hex.length() / 2];
-            for (int i = 0; i < plain.length; i++) {
-                plain[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
+            String cipher = BleUtils.bytesToHexString(Arrays.copyOfRange(frame, 3, length - 2));
+            plain = BleUtils.hexStringToBytes(AES.Decrypt(cipher, KEY));
         } catch (Exception e) {
             return false;
         }

@@ -1,5 +1,7 @@
 package com.jx.sleepzuoyou.utils;
 
+import com.jx.sleepzuoyou.ble.BleUtils;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -10,22 +12,17 @@ import javax.crypto.spec.SecretKeySpec;
 public class AES {
 
     public static String Encrypt(String hex, String key) throws Exception {
-        return run(Cipher.ENCRYPT_MODE, pad(toBytes(hex)), key);
+        return run(Cipher.ENCRYPT_MODE, pad(BleUtils.hexStringToBytes(hex)), key);
     }
 
     public static String Decrypt(String hex, String key) throws Exception {
-        return run(Cipher.DECRYPT_MODE, toBytes(hex), key);
+        return run(Cipher.DECRYPT_MODE, BleUtils.hexStringToBytes(hex), key);
     }
 
     private static String run(int mode, byte[] data, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(mode, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
-        byte[] out = cipher.doFinal(data);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : out) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return BleUtils.bytesToHexString(cipher.doFinal(data));
     }
 
     private static byte[] pad(byte[] data) {
@@ -33,13 +30,5 @@ public class AES {
         byte[] padded = new byte[size];
         System.arraycopy(data, 0, padded, 0, data.length);
         return padded;
-    }
-
-    private static byte[] toBytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }
