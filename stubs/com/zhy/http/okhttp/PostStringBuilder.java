@@ -12,8 +12,6 @@ import java.util.Map;
 /** A POST whose body is the given string, sent with the given media type. */
 public class PostStringBuilder {
 
-    private static final MediaType DEFAULT_TYPE = MediaType.parse("text/plain;charset=utf-8");
-
     private String url;
     private String content;
     private MediaType mediaType;
@@ -35,7 +33,6 @@ public class PostStringBuilder {
         return this;
     }
 
-    /** Without a media type the body goes as text/plain; charset=utf-8. */
     public PostStringBuilder mediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
@@ -44,8 +41,7 @@ public class PostStringBuilder {
     /** Never throws: a request that cannot be built (e.g. a bad URL) reports to onError. */
     public RequestCall build() {
         try {
-            RequestBody body = RequestBody.create(mediaType == null ? DEFAULT_TYPE : mediaType,
-                    content == null ? "" : content);
+            RequestBody body = RequestBody.create(mediaType, content);
             Request.Builder builder = new Request.Builder().url(url).post(body);
             RequestCall.addHeaders(builder, headers);
             return new RequestCall(builder.build(), null);

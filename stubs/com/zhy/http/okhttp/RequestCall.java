@@ -46,10 +46,6 @@ public class RequestCall {
                                 + " " + response.message() + " for " + request.urlString()));
                         return;
                     }
-                    if (callback == null) {
-                        response.body().close();
-                        return;
-                    }
                     T result = callback.parseNetworkResponse(response);
                     postResponse(callback, result);
                 } catch (Exception e) {
@@ -77,9 +73,6 @@ public class RequestCall {
     }
 
     private static void postError(final Callback<?> callback, final Request failed, final Exception e) {
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
