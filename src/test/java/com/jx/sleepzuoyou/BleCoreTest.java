@@ -8,7 +8,6 @@ import com.jx.sleepzuoyou.protocol.BleComUtils;
 import com.jx.sleepzuoyou.protocol.MSPProtocol;
 import com.jx.sleepzuoyou.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** The link to the bed: commands out as the bed must read them, reports in to MSPProtocol and the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BleCoreTest extends AppTestSupport {
-
-    @After
-    public void resetBed() {
-        FakeBed.reset();
-    }
 
     private static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);

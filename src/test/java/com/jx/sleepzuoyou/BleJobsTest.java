@@ -16,7 +16,6 @@ import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.SearchActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BleJobsTest extends AppTestSupport {
     private static final String MAC = "00:11:22:33:44:55";
-
-    @After
-    public void resetBed() {
-        FakeBed.reset();
-    }
 
     private static LoginActivity login() {
         launch(LauncherActivity.class);

@@ -32,7 +32,6 @@ import com.jx.sleepzuoyou.view.CurtainView;
 import com.jx.sleepzuoyou.view.SegmentControl;
 import com.wx.wheelview.widget.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,11 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevicesTest extends AppTestSupport {
     private static final String BED = "00:11:22:33:44:55";
     private static final String CURTAIN = "00:11:22:33:44:77";
-
-    @After
-    public void resetBed() {
-        FakeBed.reset();
-    }
 
     /** Visitor login, then the home screen's devices tab. */
     private static MainActivity home() {

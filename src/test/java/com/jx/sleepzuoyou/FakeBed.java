@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jx.sleepzuoyou.ble.BluetoothLeService;
+import com.jx.sleepzuoyou.protocol.MSPProtocol;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -60,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * {@link #frame} builds one report frame, {@link #notifyFrame} delivers any bytes.</li>
  * <li>{@link #autoAck} (on): the bed acknowledges each whole v2 frame it gets, as BleComUtils'
  * resend loop expects. {@link #disconnect()}: the bed drops the link.</li>
- * <li>{@link #reset()} in @After: no service or EventBus subscriber of this test outlives it.</li>
+ * <li>{@link #reset()} in @After: no service, EventBus subscriber or bed state (MSPProtocol) of
+ * this test outlives it.</li>
  * </ul>
  */
 public class FakeBed {
@@ -140,8 +144,9 @@ public class FakeBed {
     }
 
     /**
-     * For a test's @After: stops the service and drops every EventBus subscriber, so that nothing
-     * of this test (static state outlives a test in Robolectric) reaches the next one.
+     * For a test's @After: stops the service, drops every EventBus subscriber and forgets the bed's
+     * last reported state, so that nothing of this test (static state outlives a test in
+     * Robolectric) reaches the next one.
      */
     public static void reset() {
         if (controller != null && BluetoothLeService.mThis == controller.get()) {
@@ -150,9 +155,15 @@ public class FakeBed {
         controller = null;
         BluetoothLeService.mThis = null;
         try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            for (Field value : MSPProtocol.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(value.getModifiers())) {
+                    value.setAccessible(true);
+                    value.setByte(MSPProtocol.getInstance(), (byte) 0);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

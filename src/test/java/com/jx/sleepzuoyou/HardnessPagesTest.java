@@ -240,8 +240,6 @@ public class HardnessPagesTest extends AppTestSupport {
             @SuppressWarnings("unchecked")
             View page = tab(main, pages[i][0], (Class<? extends Fragment>) classes[i]);
             FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-            // The Wi-Fi icon follows a change of the bed's flag (MSPProtocol outlives a test).
-            bed.reportWifi(false);
             bed.reportWifi(true);
             ShadowLooper.idleMainLooper();
             assertEquals(R.mipmap.ic_ble, icon(page, pages[i][1]));
@@ -258,7 +256,5 @@ public class HardnessPagesTest extends AppTestSupport {
             next(SearchActivity.class);
             FakeBed.reset();
         }
-        // MSPProtocol outlives a test: leave its Wi-Fi flag as a fresh app has it.
-        FakeBed.connect("BED-02-A1", MAC, true).reportWifi(false);
     }
 }

@@ -6,7 +6,6 @@ import com.baidu.speech.EventManagerFactory;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.VoiceActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ public class VoiceScreenTest extends AppTestSupport {
 
     @Before
     public void onTheSleepPageWithABed() {
-        EventBus.getDefault().removeAllStickyEvents();
         server.state().createAccount("13900000020", "secret");
         main = HomeTest.home("13900000020", server.state().issueToken("13900000020"));
         bed = FakeBed.connect("YZM01-2020", "AA:BB:CC:00:00:20", false);
