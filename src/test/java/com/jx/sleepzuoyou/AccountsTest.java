@@ -1,12 +1,10 @@
 package com.jx.sleepzuoyou;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.jx.sleepzuoyou.ui.ClauseActivity;
 import com.jx.sleepzuoyou.ui.ForgetPswActivity;
@@ -23,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestSupport {
 
-    private LoginActivity start() {
-        launch(LauncherActivity.class);
-        return next(LoginActivity.class);
-    }
-
     private static void type(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -52,10 +46,11 @@ public class AccountsTest extends AppTestSupport {
     @Test
     public void logsInAndOpensTheHomeScreen() {
         enroll("13800000001", "secret");
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, "secret");
         ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cb_remember_psw)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> login.isFinishing());
@@ -65,15 +60,17 @@ public class AccountsTest extends AppTestSupport {
         MainActivity main = next(MainActivity.class);
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.content));
 
-        // Next start: auto-login goes straight to the home screen.
-        start();
+        // Next start: the remembered account fills the form and auto-login goes straight to the home screen.
+        LoginActivity again = loginScreen();
+        assertEquals("13800000001", ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
+        assertEquals("secret", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
         next(MainActivity.class);
     }
 
     @Test
     public void refusesEmptyFieldsUncheckedTermsAndAWrongPassword() {
         enroll("13800000002", "secret");
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         Button button = login.findViewById(R.id.btn_login);
         button.performClick();
         assertEquals(login.getString(R.string.normal_input_null), ((EditText) login.findViewById(R.id.et_phone)).getError().toString());
@@ -92,7 +89,7 @@ public class AccountsTest extends AppTestSupport {
 
     @Test
     public void visitorEntersWithoutAnAccount() {
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_visitor).performClick();
         assertTrue(PreferenceUtils.getBoolean("visitor_login"));
         next(MainActivity.class);
@@ -100,7 +97,7 @@ public class AccountsTest extends AppTestSupport {
 
     @Test
     public void languageChoiceSurvivesTheRestart() {
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.rb_en).performClick();
         next(LauncherActivity.class);
         LoginActivity again = next(LoginActivity.class);
@@ -111,14 +108,21 @@ public class AccountsTest extends AppTestSupport {
 
     @Test
     public void registersWithAnAreaCodeAndFillsTheLoginScreen() {
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_register).performClick();
         RegistActivity regist = next(RegistActivity.class);
 
         regist.findViewById(R.id.tvAreaR).performClick();
         PhoneAreaActivity area = next(PhoneAreaActivity.class);
-        pickArea(area, "+852");
-        assertEquals("+852", ((TextView) regist.findViewById(R.id.tvAreaR)).getText().toString());
+        // The list opens with a section header, which can't be picked, then the codes.
+        List<View> rows = rows(area.findViewById(R.id.rvPhoneArea));
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.llPhoneArea).getVisibility());
+        assertEquals(area.getString(R.string.area_common), text(rows.get(0), R.id.tvPhoneTag));
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.tvPhoneTag).getVisibility());
+        assertFalse(area.isFinishing());
+        pickArea(rows, "+852");
+        assertTrue(area.isFinishing());
+        assertEquals("+852", text(regist, R.id.tvAreaR));
 
         type(regist, R.id.et_phone, "13800000003");
         regist.findViewById(R.id.tv_code).performClick();
@@ -145,7 +149,7 @@ public class AccountsTest extends AppTestSupport {
 
     @Test
     public void wrongCodeRegistersNothing() {
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_register).performClick();
         RegistActivity regist = next(RegistActivity.class);
         type(regist, R.id.et_phone, "13800000004");
@@ -163,7 +167,7 @@ public class AccountsTest extends AppTestSupport {
     @Test
     public void resetsThePassword() {
         enroll("13800000005", "old");
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_forget_pw).performClick();
         ForgetPswActivity forget = next(ForgetPswActivity.class);
         type(forget, R.id.et_phone_forget, "13800000005");
@@ -178,24 +182,8 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
-    public void sectionHeadersOfTheAreaListAreNotSelectable() {
-        PhoneAreaActivity area = launch(PhoneAreaActivity.class);
-        RecyclerView list = area.findViewById(R.id.rvPhoneArea);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        View header = list.getChildAt(0);
-        assertEquals(View.GONE, header.findViewById(R.id.llPhoneArea).getVisibility());
-        assertEquals(area.getString(R.string.area_common), ((TextView) header.findViewById(R.id.tvPhoneTag)).getText().toString());
-        View entry = list.getChildAt(1);
-        assertEquals(View.GONE, entry.findViewById(R.id.tvPhoneTag).getVisibility());
-        assertFalse(area.isFinishing());
-        entry.findViewById(R.id.llPhoneArea).performClick();
-        assertTrue(area.isFinishing());
-    }
-
-    @Test
     public void opensTheTermsAndThePrivacyPolicy() {
-        LoginActivity login = start();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_login_deal).performClick();
         ClauseActivity clause = next(ClauseActivity.class);
         assertTrue(visibleText(clause.getWindow().getDecorView()).contains(clause.getString(R.string.clause_text)));
@@ -205,13 +193,9 @@ public class AccountsTest extends AppTestSupport {
                 shadowOf((android.webkit.WebView) policy.findViewById(R.id.web_html)).getLastLoadedUrl());
     }
 
-    private static void pickArea(PhoneAreaActivity area, String code) {
-        RecyclerView list = area.findViewById(R.id.rvPhoneArea);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 10000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (code.equals(((TextView) row.findViewById(R.id.tvAreaCode)).getText().toString())) {
+    private static void pickArea(List<View> rows, String code) {
+        for (View row : rows) {
+            if (code.equals(text(row, R.id.tvAreaCode))) {
                 row.findViewById(R.id.llPhoneArea).performClick();
                 return;
             }

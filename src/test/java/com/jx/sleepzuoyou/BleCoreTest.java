@@ -98,7 +98,7 @@ public class BleCoreTest extends AppTestSupport {
     @Test
     public void theBedsReportUpdatesMSPProtocolAndThePage() {
         FakeBed bed = FakeBed.connect("BED-02-A1", "00:11:22:33:44:55", true);
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = visitor();
         Page page = new Page();
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, page).commitNow();
 

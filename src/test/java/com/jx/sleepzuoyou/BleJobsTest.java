@@ -1,17 +1,10 @@
 package com.jx.sleepzuoyou;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jx.sleepzuoyou.protocol.BleComUtils;
 import com.jx.sleepzuoyou.ui.DeviceNetConfigAcyivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
-import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.SearchActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
@@ -32,32 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class BleJobsTest extends AppTestSupport {
     private static final String MAC = "00:11:22:33:44:55";
 
-    private static LoginActivity login() {
-        launch(LauncherActivity.class);
-        return next(LoginActivity.class);
-    }
-
-    /** As a bed page does from its BLE or Wi-Fi icon. */
-    private static <T extends Activity> T open(MainActivity main, Class<T> cls, boolean finishMain) {
-        main.startActivity(new Intent(main, cls));
-        if (finishMain) {
-            main.finish();
-        }
-        return next(cls);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchFindsTheBedConnectsAndTheStoredMacBringsItBack() {
         FakeBed bed = FakeBed.advertise("BED-02-A1", MAC, true);
         FakeBed.service();
-        login().findViewById(R.id.tv_visitor).performClick();
-        MainActivity main = next(MainActivity.class);
-
-        SearchActivity search = open(main, SearchActivity.class, true);
+        visitor().findViewById(R.id.iv_ble).performClick();
+        SearchActivity search = next(SearchActivity.class);
         assertEquals("无", text(search, R.id.tvDeviceName));
         shadowOf(search).clickMenuItem(R.id.action_do);
         ListView list = search.findViewById(R.id.lv_le);
@@ -75,7 +48,8 @@ public class BleJobsTest extends AppTestSupport {
         FakeBed.reset();
         FakeBed.service();
         bed.frames().clear();
-        search = open(launch(MainActivity.class), SearchActivity.class, true);
+        visitor().findViewById(R.id.iv_ble).performClick();
+        search = next(SearchActivity.class);
         assertEquals("BED-02-A1", text(search, R.id.tvDeviceName));
         next(MainActivity.class);
         assertTrue(bed.lastPayload().startsWith("aa10c3"));
@@ -85,13 +59,7 @@ public class BleJobsTest extends AppTestSupport {
     public void theHomeScreenSendsTheTimeAndUserIdAfterLogin() {
         server.state().createAccount("13800000001", "secret");
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-        LoginActivity login = login();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
-        ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> login.isFinishing());
-        next(MainActivity.class);
+        logIn("13800000001", "secret");
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 
         String payload = bed.lastPayload();
@@ -103,18 +71,18 @@ public class BleJobsTest extends AppTestSupport {
     @Test
     public void wifiSetUpReachesTheBedAndTheIconFollowsItsReport() {
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-        DeviceNetConfigAcyivity config = open(launch(MainActivity.class), DeviceNetConfigAcyivity.class, false);
-        ImageView icon = config.findViewById(R.id.iv_net_wifi);
+        visitor().findViewById(R.id.iv_wifi).performClick();
+        DeviceNetConfigAcyivity config = next(DeviceNetConfigAcyivity.class);
         ((EditText) config.findViewById(R.id.et_ssid)).setText("HomeNet");
         ((EditText) config.findViewById(R.id.et_wifi_pwd)).setText("pass1234");
         config.findViewById(R.id.btn_net_send).performClick();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals("140910486f6d654e65740a117061737331323334", bed.lastPayload());
 
-        assertEquals(R.mipmap.ic_wifi_disconnect, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_wifi_disconnect, icon(config, R.id.iv_net_wifi));
         bed.reportWifi(true);
         ShadowLooper.idleMainLooper();
-        assertEquals(R.mipmap.ic_wifi, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_wifi, icon(config, R.id.iv_net_wifi));
         assertEquals(config.getString(R.string.wifi_linked), text(config, R.id.tv_net_wifi));
 
         // A v1 bed gets the four v1 packets, name then password.

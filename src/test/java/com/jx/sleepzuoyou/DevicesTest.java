@@ -1,12 +1,9 @@
 package com.jx.sleepzuoyou;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -22,8 +19,6 @@ import com.jx.sleepzuoyou.fragment.OneCurFragment;
 import com.jx.sleepzuoyou.ui.AwakenActivity;
 import com.jx.sleepzuoyou.ui.CLSearchActivity;
 import com.jx.sleepzuoyou.ui.CurTainActivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
-import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.StopSnoringActivity;
 import com.jx.sleepzuoyou.ui.TvStandActivity;
@@ -60,9 +55,7 @@ public class DevicesTest extends AppTestSupport {
 
     /** Visitor login, then the home screen's devices tab. */
     private static MainActivity home() {
-        launch(LauncherActivity.class);
-        next(LoginActivity.class).findViewById(R.id.tv_visitor).performClick();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = visitor();
         main.findViewById(R.id.tab_devices).performClick();
         return main;
     }
@@ -71,40 +64,10 @@ public class DevicesTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Lays the screen out on a phone-sized window, so touches land where they would. */
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** A tap on segment index of a two-segment control. */
-    private static void tapSegment(View control, int index) {
-        float x = (index + 0.5f) * control.getWidth() / 2;
-        touch(control, MotionEvent.ACTION_DOWN, x, 5);
-        touch(control, MotionEvent.ACTION_UP, x, 5);
-    }
-
     /** The user lets go of the bar at this value. */
     private static void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-    }
-
-    private static <T extends Fragment> T fragment(CurTainActivity screen, Class<T> cls) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName());
     }
 
     /** From now on, the command byte (byte 1) of each v2 frame the app starts writing to this device. */
@@ -149,12 +112,12 @@ public class DevicesTest extends AppTestSupport {
         list.performItemClick(null, 0, 0);
         idle(500);
         assertEquals(CURTAIN, PreferenceUtils.getString("CL_DOUBLE"));
-        assertEquals("CL-01", ((TextView) search.findViewById(R.id.tv_connected_device_name)).getText().toString());
+        assertEquals("CL-01", text(search, R.id.tv_connected_device_name));
         assertTrue(screen.isBleConnected);
         search.finish();
 
         // Double curtain: open, close, stop, then the bar at 30 (sent mirrored, as 70).
-        View both = fragment(screen, CurTainFragment.class).getView();
+        View both = fragment(screen.getSupportFragmentManager(), CurTainFragment.class).getView();
         both.findViewById(R.id.ivCurTainOpen).performClick();
         idle(2000);
         both.findViewById(R.id.ivCurTainClose).performClick();
@@ -171,8 +134,8 @@ public class DevicesTest extends AppTestSupport {
         curtain.frames().clear();
         screen.findViewById(R.id.tv_temp_off).performClick();
         ShadowLooper.idleMainLooper();
-        layout(screen);
-        View one = fragment(screen, OneCurFragment.class).getView();
+        layout(screen.getWindow().getDecorView());
+        View one = fragment(screen.getSupportFragmentManager(), OneCurFragment.class).getView();
         tapSegment(one.findViewById(R.id.sc_change), 1);
         one.findViewById(R.id.ivCurTainOpen).performClick();
         idle(2000);
@@ -253,7 +216,7 @@ public class DevicesTest extends AppTestSupport {
         FakeBed bed = FakeBed.connect("YZM01-A1", BED, false);
         main.findViewById(R.id.tv_dev_snore).performClick();
         StopSnoringActivity screen = next(StopSnoringActivity.class);
-        layout(screen);
+        layout(screen.getWindow().getDecorView());
         assertEquals("aa0ad8000000000000", bed.lastPayload());
 
         tapSegment(screen.findViewById(R.id.sc_bed_whole), 1);
@@ -282,7 +245,7 @@ public class DevicesTest extends AppTestSupport {
         FakeBed bed = FakeBed.connect("YZM02-A1", BED, true);
         main.findViewById(R.id.tv_dev_awaken).performClick();
         AwakenActivity screen = next(AwakenActivity.class);
-        layout(screen);
+        layout(screen.getWindow().getDecorView());
 
         // The bed's report: 06:45, medium strength.
         bed.reportAwake(6, 45, 5);
@@ -292,16 +255,14 @@ public class DevicesTest extends AppTestSupport {
         // Weekdays: Friday off, Saturday on.
         screen.findViewById(R.id.ll_weeks_wake).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView days = popup.getContentView().findViewById(R.id.rv_weeks);
-        days.measure(0, 0);
-        days.layout(0, 0, 1080, 2000);
-        ((CheckBox) days.getChildAt(4).findViewById(R.id.cb_week)).setChecked(false);
-        ((CheckBox) days.getChildAt(5).findViewById(R.id.cb_week)).setChecked(true);
+        List<View> days = rows(popup.getContentView().findViewById(R.id.rv_weeks));
+        ((CheckBox) days.get(4).findViewById(R.id.cb_week)).setChecked(false);
+        ((CheckBox) days.get(5).findViewById(R.id.cb_week)).setChecked(true);
         popup.getContentView().findViewById(R.id.ok).performClick();
-        assertEquals("Mon Tue Wed Thu Sat", ((TextView) screen.findViewById(R.id.tv_weeks_wake)).getText().toString());
+        assertEquals("Mon Tue Wed Thu Sat", text(screen, R.id.tv_weeks_wake));
 
         screen.findViewById(R.id.rbAkHigh).performClick();
-        layout(screen);
+        layout(screen.getWindow().getDecorView());
         pickRow(screen.findViewById(R.id.wv_minute_wake), "47");
         // Switching the alarm on sends it at once (gear doubled for the v2 bed).
         tapSegment(screen.findViewById(R.id.sc_on_off_wake), 0);

@@ -1,6 +1,5 @@
 package com.jx.sleepzuoyou;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -10,12 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,9 +19,6 @@ import com.jx.sleepzuoyou.server.SleepRecords;
 import com.jx.sleepzuoyou.ui.AddAssociatedActivity;
 import com.jx.sleepzuoyou.ui.AssociatedActivity;
 import com.jx.sleepzuoyou.ui.FdSleepActivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
-import com.jx.sleepzuoyou.ui.LoginActivity;
-import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.UserInfoActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.squareup.okhttp.MediaType;
@@ -180,8 +173,8 @@ public class FriendsTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // Left: 120 min deep, 60 light, 30 awake, 30 out of bed; grade 100 × (120 + 0.8 × 60) / 210.
         assertEquals(Arrays.asList("80", sleep.getString(R.string.sleep_congress),
-                sleep.getString(R.string.sleep_tim, "22:00"), hours(sleep, 2, 0), hours(sleep, 1, 0),
-                hours(sleep, 0, 30), "58", "14", "3"),
+                sleep.getString(R.string.sleep_tim, "22:00"), hm(sleep, 2, 0), hm(sleep, 1, 0),
+                hm(sleep, 0, 30), "58", "14", "3"),
                 texts(page, R.id.tv_fd_score_fl, R.id.tv_fd_left_keep, R.id.tv_fd_inbedtime_l,
                         R.id.tv_fd_deepSleep_l, R.id.tv_fd_lightSleep_l, R.id.tv_fd_awake_l,
                         R.id.tv_xinlv_left_fd, R.id.tv_huxi_left_fd, R.id.tv_zhihan_left_fd));
@@ -189,8 +182,8 @@ public class FriendsTest extends AppTestSupport {
 
         ((ViewGroup) sleep.findViewById(R.id.cTl_fdSleep)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) sleep.findViewById(R.id.vp_fdSleep)).getCurrentItem());
-        assertEquals(Arrays.asList("100", sleep.getString(R.string.sleep_tim, "23:30"), hours(sleep, 5, 0),
-                hours(sleep, 0, 0), "50", "12", "5"),
+        assertEquals(Arrays.asList("100", sleep.getString(R.string.sleep_tim, "23:30"), hm(sleep, 5, 0),
+                hm(sleep, 0, 0), "50", "12", "5"),
                 texts(page, R.id.tv_fd_score_fr, R.id.tv_fd_inbedtime_r, R.id.tv_fd_deepSleep_r,
                         R.id.tv_fd_lightSleep_r, R.id.tv_xinlv_right_fd, R.id.tv_huxi_right_fd, R.id.tv_zhihan_right_fd));
         assertEquals(Arrays.asList(0f, 0f, 100f, 0f), bars(page.findViewById(R.id.bar_fd_fr)));
@@ -198,14 +191,7 @@ public class FriendsTest extends AppTestSupport {
 
     /** Me logged in through the login screen, then the user centre's "My association". */
     private AssociatedActivity openAssociation() {
-        launch(LauncherActivity.class);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(ME);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
-        ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
-        next(MainActivity.class).findViewById(R.id.iv_user_image).performClick();
+        logIn(ME, "secret").findViewById(R.id.iv_user_image).performClick();
         UserInfoActivity centre = next(UserInfoActivity.class);
         centre.findViewById(R.id.tv_My_Association).performClick();
         return next(AssociatedActivity.class);
@@ -235,38 +221,12 @@ public class FriendsTest extends AppTestSupport {
                 minutes, state, heart, breathe, snore));
     }
 
-    private static String hours(Context context, int hours, int minutes) {
-        return context.getString(R.string.f_data_sleep, hours, minutes);
-    }
-
     private static List<String> texts(View page, int... ids) {
         List<String> texts = new ArrayList<>();
         for (int id : ids) {
             texts.add(text(page, id));
         }
         return texts;
-    }
-
-    /** The heights of the bars a chart shows. */
-    private static List<Float> bars(BarChart chart) {
-        List<Float> bars = new ArrayList<>();
-        BarDataSet set = chart.getData().getDataSetByIndex(0);
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            bars.add(set.getEntryForIndex(i).getY());
-        }
-        return bars;
-    }
-
-    /** The rows a list shows, laid out. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 10000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
     }
 
     private static List<String> names(RecyclerView list, int id) {
@@ -300,10 +260,6 @@ public class FriendsTest extends AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The requests to follow the phone's user, as the server keeps them. */

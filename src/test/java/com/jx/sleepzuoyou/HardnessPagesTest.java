@@ -1,12 +1,8 @@
 package com.jx.sleepzuoyou;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jx.sleepzuoyou.fragment.DeviseHardnessFragment;
 import com.jx.sleepzuoyou.fragment.LeftSectionFragment;
@@ -16,8 +12,6 @@ import com.jx.sleepzuoyou.fragment.RightSectionFragment;
 import com.jx.sleepzuoyou.fragment.TowFragment;
 import com.jx.sleepzuoyou.fragment.TowHardnessFragment;
 import com.jx.sleepzuoyou.ui.DeviceNetConfigAcyivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
-import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.SearchActivity;
 
@@ -31,7 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The hardness pages of the home screen against a fake bed: whole-bed hardness, each sleeper's
@@ -41,13 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HardnessPagesTest extends AppTestSupport {
     private static final String MAC = "00:11:22:33:44:55";
 
-    /** The home screen, entered as a visitor. */
-    private static MainActivity home() {
-        launch(LauncherActivity.class);
-        next(LoginActivity.class).findViewById(R.id.tv_visitor).performClick();
-        return next(MainActivity.class);
-    }
-
     /** Opens a home tab; the view of the page of the given class (looked for under every page). */
     private static View tab(MainActivity main, int tab, Class<? extends Fragment> page) {
         main.findViewById(tab).performClick();
@@ -56,22 +42,9 @@ public class HardnessPagesTest extends AppTestSupport {
     }
 
     private static View view(MainActivity main, Class<? extends Fragment> page) {
-        Fragment fragment = find(main.getSupportFragmentManager(), page);
+        Fragment fragment = fragment(main.getSupportFragmentManager(), page);
         assertTrue(page.getSimpleName() + " is not shown", fragment != null && fragment.isVisible());
         return fragment.getView();
-    }
-
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> cls) {
-        for (Fragment f : manager.getFragments()) {
-            if (cls.isInstance(f)) {
-                return f;
-            }
-            Fragment child = find(f.getChildFragmentManager(), cls);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     private static void click(View page, int id) {
@@ -87,35 +60,23 @@ public class HardnessPagesTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
     }
 
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     /** A finger put on the bar at its left end, dragged to the fraction given of its width, lifted. */
     private static void drag(View page, int id, float to) {
         View bar = page.findViewById(id);
         if (bar.getWidth() == 0) {
-            View root = bar.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layout(bar.getRootView());
         }
-        long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, bar.getWidth() * to, y, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, 0, y);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * to, y);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * to, y);
         settle();
-    }
-
-    private static int icon(View page, int id) {
-        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void wholeBedHardnessStepsAndDragsEachSideInTheBedsProtocol() {
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-        MainActivity main = home();
+        MainActivity main = visitor();
         View page = tab(main, R.id.rb_main_hardness, DeviseHardnessFragment.class);
         // Set values L head 40, R head 50, L waist 30, R waist 35; current 42, 52, 31, 36.
         bed.reportHardness(40, 50, 30, 35, 42, 52, 31, 36);
@@ -148,7 +109,7 @@ public class HardnessPagesTest extends AppTestSupport {
     @Test
     public void eachSleepersZonesReachTheirSlots() {
         FakeBed bed = FakeBed.connect("BED-01-A1", MAC, false);
-        MainActivity main = home();
+        MainActivity main = visitor();
         View left = tab(main, R.id.rb_main_section, LeftSectionFragment.class);
         // Set values L head 40, R head 50, L waist 30, R waist 35; current 42, 52, 31, 36.
         bed.reportHardness(40, 50, 30, 35, 42, 52, 31, 36);
@@ -177,7 +138,7 @@ public class HardnessPagesTest extends AppTestSupport {
     @Test
     public void twoPersonHardnessStepsDragsAndShowsTheWaist() {
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-        MainActivity main = home();
+        MainActivity main = visitor();
         bed.reportHardness(40, 50, 30, 35, 42, 52, 31, 36);
         ShadowLooper.idleMainLooper();
         View page = tab(main, R.id.rb_main_tow, TowHardnessFragment.class);
@@ -206,7 +167,7 @@ public class HardnessPagesTest extends AppTestSupport {
     @Test
     public void backPatStartsAndStopsEachSide() {
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
-        MainActivity main = home();
+        MainActivity main = visitor();
         tab(main, R.id.rb_main_tow, TowHardnessFragment.class);
         click(view(main, MainTowFragment.class), R.id.tv_tow_tow);
         View page = view(main, TowFragment.class);
@@ -236,7 +197,7 @@ public class HardnessPagesTest extends AppTestSupport {
         };
         Class<?>[] classes = {DeviseHardnessFragment.class, MainSectionFragment.class, MainTowFragment.class};
         for (int i = 0; i < pages.length; i++) {
-            MainActivity main = home();
+            MainActivity main = visitor();
             @SuppressWarnings("unchecked")
             View page = tab(main, pages[i][0], (Class<? extends Fragment>) classes[i]);
             FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);

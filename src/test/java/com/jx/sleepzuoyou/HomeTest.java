@@ -1,13 +1,9 @@
 package com.jx.sleepzuoyou;
 
-import android.Manifest;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jx.sleepzuoyou.ui.DeviceNetConfigAcyivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
 import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.SearchActivity;
@@ -36,23 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
 
-    /** The app started with a saved login (auto-login), on the home screen's first tab. */
-    static MainActivity home(String phone, String token) {
-        PreferenceUtils.putString("username", phone);
-        PreferenceUtils.putString("user_token", token);
-        PreferenceUtils.putBoolean("autoLogin", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        launch(LauncherActivity.class);
-        next(LoginActivity.class);
-        return next(MainActivity.class);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String loggedIn(String phone) {
         server.state().createAccount(phone, "secret");
         return server.state().issueToken(phone);
@@ -72,7 +51,7 @@ public class HomeTest extends AppTestSupport {
                         // the night before last and tonight are not last night
                         + "13900000001,L,-2,23:00,300,deep,50,12,0\n"
                         + "13900000001,R,0,21:30,300,deep,50,12,0\n"));
-        MainActivity main = home("13900000001", token);
+        MainActivity main = savedLogin("13900000001", token);
         waitFor(() -> text(main, R.id.tv_right_sqs).length() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -91,7 +70,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void aRefusedTokenLeadsBackToLoginAndVisitorsSkipTheReport() {
-        MainActivity main = home("13900000002", "expired");
+        MainActivity main = savedLogin("13900000002", "expired");
         waitFor(() -> main.isFinishing());
         assertEquals(main.getString(R.string.overdue_notice), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceUtils.getBoolean("autoLogin"));
@@ -108,7 +87,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void showsTheBedsLiveVitalsStateAndLinks() {
-        MainActivity main = home("13900000004", loggedIn("13900000004"));
+        MainActivity main = savedLogin("13900000004", loggedIn("13900000004"));
         assertEquals(R.mipmap.ic_ble_disconnect, icon(main, R.id.iv_ble));
         FakeBed bed = FakeBed.connect("YZM01-4455", "AA:BB:CC:00:00:04", false);
         ShadowLooper.idleMainLooper();
@@ -138,7 +117,7 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void leadsToWifiSetUpStatisticsUserCentreVoiceAndBedSearch() {
-        MainActivity main = home("13900000003", loggedIn("13900000003"));
+        MainActivity main = savedLogin("13900000003", loggedIn("13900000003"));
         main.findViewById(R.id.iv_wifi).performClick();
         next(DeviceNetConfigAcyivity.class);
         main.findViewById(R.id.iv_more).performClick();
@@ -161,24 +140,8 @@ public class HomeTest extends AppTestSupport {
         assertTrue(main.isFinishing());
     }
 
-    private static int icon(MainActivity main, int id) {
-        return shadowOf(((android.widget.ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String hm(MainActivity main, int hours, int minutes) {
-        return String.format(main.getString(R.string.f_data_sleep), hours, minutes);
-    }
-
     private static String nextStartedClass() {
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        ShadowLooper.idleMainLooper();
     }
 }

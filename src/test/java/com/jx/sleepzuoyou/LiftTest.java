@@ -1,8 +1,6 @@
 package com.jx.sleepzuoyou;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,8 +9,6 @@ import com.jx.sleepzuoyou.fragment.DeviceLiftFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftMainFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftSplitFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftTrippleFragment;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
-import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.view.Ruler;
 import com.jx.sleepzuoyou.view.bar.VerticalSeekBar;
@@ -37,30 +33,14 @@ public class LiftTest extends AppTestSupport {
 
     /** Enters as a visitor and opens the lift tab of the home screen. */
     private DeviceLiftMainFragment openLiftTab() {
-        launch(LauncherActivity.class);
-        LoginActivity login = next(LoginActivity.class);
-        login.findViewById(R.id.tv_visitor).performClick();
-        main = next(MainActivity.class);
+        main = visitor();
         main.findViewById(R.id.tab_lift).performClick();
         ShadowLooper.idleMainLooper();
-        return find(main.getSupportFragmentManager(), DeviceLiftMainFragment.class);
+        return page(DeviceLiftMainFragment.class);
     }
 
     private <T extends Fragment> T page(Class<T> cls) {
-        return find(main.getSupportFragmentManager(), cls);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-            T inner = find(f.getChildFragmentManager(), cls);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return fragment(main.getSupportFragmentManager(), cls);
     }
 
     private static void choose(DeviceLiftMainFragment lift, int radio) {
@@ -75,11 +55,9 @@ public class LiftTest extends AppTestSupport {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
         View decor = main.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        touch(decor, MotionEvent.ACTION_DOWN, x, y);
+        touch(decor, MotionEvent.ACTION_UP, x, y);
     }
 
     /** A bed of that protocol linked, lying flat, what it got so far forgotten. */
@@ -96,30 +74,19 @@ public class LiftTest extends AppTestSupport {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    private static void touch(View view, int action, float x, float y, long time) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
-    }
-
     /** A finger drawn up or down a bar from one height to another. */
     private static void drag(View bar, float fromY, float toY) {
         float x = bar.getWidth() / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, x, fromY, 0);
-        touch(bar, MotionEvent.ACTION_MOVE, x, toY, 50);
-        touch(bar, MotionEvent.ACTION_UP, x, toY, 100);
+        touch(bar, MotionEvent.ACTION_DOWN, x, fromY);
+        touch(bar, MotionEvent.ACTION_MOVE, x, toY);
+        touch(bar, MotionEvent.ACTION_UP, x, toY);
     }
 
     /** A finger held on the view for a while. */
     private static void hold(View view, long millis) {
-        touch(view, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        touch(view, MotionEvent.ACTION_DOWN, 1, 1);
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        touch(view, MotionEvent.ACTION_UP, 1, 1, millis);
-    }
-
-    /** A tap on a segment of a two-segment control. */
-    private static void tapSegment(View control, int index) {
-        float x = control.getWidth() * (index + 0.5f) / 2;
-        touch(control, MotionEvent.ACTION_DOWN, x, 5, 0);
-        touch(control, MotionEvent.ACTION_UP, x, 5, 50);
+        touch(view, MotionEvent.ACTION_UP, 1, 1);
     }
 
     private static int bar(View root, int id) {

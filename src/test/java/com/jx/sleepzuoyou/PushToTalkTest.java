@@ -30,7 +30,7 @@ public class PushToTalkTest extends AppTestSupport {
     @Before
     public void onTheSleepPageWithABed() {
         server.state().createAccount("13900000010", "secret");
-        main = HomeTest.home("13900000010", server.state().issueToken("13900000010"));
+        main = savedLogin("13900000010", server.state().issueToken("13900000010"));
         bed = FakeBed.connect("YZM01-1010", "AA:BB:CC:00:00:10", false);
         ShadowLooper.idleMainLooper();
     }
@@ -39,9 +39,9 @@ public class PushToTalkTest extends AppTestSupport {
     private String say(String sentence) {
         View button = main.findViewById(R.id.wV_btn_voice);
         bed.frames().clear();
-        HomeTest.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         EventManagerFactory.say(sentence);
-        HomeTest.touch(button, MotionEvent.ACTION_UP, 5, 5);
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
         List<String> spoken = SpeechSynthesizer.getInstance().spoken();
         return spoken.get(spoken.size() - 1);
     }

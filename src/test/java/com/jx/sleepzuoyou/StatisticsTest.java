@@ -1,6 +1,5 @@
 package com.jx.sleepzuoyou;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -9,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.github.mikephil.charting.data.BarDataSet;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.RightShareActivity;
 import com.jx.sleepzuoyou.ui.StatisticsActivity;
-import com.jx.sleepzuoyou.view.barchart.RoundBarChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +29,6 @@ import java.util.Locale;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import static com.jx.sleepzuoyou.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +70,7 @@ public class StatisticsTest extends AppTestSupport {
         assertEquals("13", text(stats, R.id.tv_huxi_left_fl));
         assertEquals(stats.getString(R.string.frequency, 7), text(stats, R.id.tv_statistic_snore_l));
         // of 390 min: awake 10 (the rest), light 51, deep 31, out of bed 8 per cent
-        assertEquals(Arrays.asList(10f, 51f, 31f, 8f), bars(stats, R.id.bar_chat_fl));
+        assertEquals(Arrays.asList(10f, 51f, 31f, 8f), bars(stats.findViewById(R.id.bar_chat_fl)));
 
         // right: score (30 + 0.8 × 125) / 305 → 43; heart 21050 / 305 → 69; breath 4845 / 305 → 15
         assertEquals("43", text(stats, R.id.tv_sleep_score_fr));
@@ -87,7 +83,7 @@ public class StatisticsTest extends AppTestSupport {
         assertEquals("15", text(stats, R.id.tv_huxi_right_fr));
         assertEquals(stats.getString(R.string.frequency, 8), text(stats, R.id.tv_statistic_snore_r));
         // of 320 min: awake 47 (the rest), light 39, deep 9, out of bed 5 per cent
-        assertEquals(Arrays.asList(47f, 39f, 9f, 5f), bars(stats, R.id.bar_chat_fr));
+        assertEquals(Arrays.asList(47f, 39f, 9f, 5f), bars(stats.findViewById(R.id.bar_chat_fr)));
     }
 
     @Test
@@ -112,7 +108,7 @@ public class StatisticsTest extends AppTestSupport {
         assertEquals("85", text(stats, R.id.tv_sleep_score_fl));
         assertEquals(hm(stats, 1, 0), text(stats, R.id.tv_statistic_deepSleep_l));
         assertEquals("22:00", text(stats, R.id.tv_statistic_inBed_l));
-        assertEquals(Arrays.asList(0f, 75f, 25f, 0f), bars(stats, R.id.bar_chat_fl));
+        assertEquals(Arrays.asList(0f, 75f, 25f, 0f), bars(stats.findViewById(R.id.bar_chat_fl)));
 
         stats.findViewById(R.id.ibRefreshL).performClick();
         waitFor(() -> text(stats, R.id.tv_statistic_total_l).equals(hm(stats, 5, 20)));
@@ -164,7 +160,7 @@ public class StatisticsTest extends AppTestSupport {
         settle();
         assertEquals("0", text(stats, R.id.tv_sleep_score_fr));
         assertEquals("0", text(stats, R.id.tv_xinlv_right_fr));
-        assertEquals(Arrays.asList(0f, 0f, 0f, 0f), bars(stats, R.id.bar_chat_fr));
+        assertEquals(Arrays.asList(0f, 0f, 0f, 0f), bars(stats.findViewById(R.id.bar_chat_fr)));
 
         stats.findViewById(R.id.iv_statistics_share).performClick();
         RightShareActivity card = next(RightShareActivity.class);
@@ -178,7 +174,7 @@ public class StatisticsTest extends AppTestSupport {
         server.state().createAccount(PHONE, "secret");
         String token = server.state().issueToken(PHONE);
         server.state().sleepRecords().load(new StringReader(records));
-        MainActivity main = HomeTest.home(PHONE, token);
+        MainActivity main = savedLogin(PHONE, token);
         main.findViewById(R.id.iv_more).performClick();
         StatisticsActivity stats = next(StatisticsActivity.class);
         waitFor(() -> text(stats, R.id.tv_statistic_total_l).length() > 0
@@ -190,15 +186,6 @@ public class StatisticsTest extends AppTestSupport {
     /** Lets the scores roll to their end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static List<Float> bars(Activity a, int chartId) {
-        BarDataSet set = ((RoundBarChart) a.findViewById(chartId)).getData().getDataSetByIndex(0);
-        List<Float> values = new ArrayList<>();
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            values.add(set.getEntryForIndex(i).getY());
-        }
-        return values;
     }
 
     /** Taps the clickable text in the view with that text. */
@@ -225,9 +212,5 @@ public class StatisticsTest extends AppTestSupport {
 
     private static String day(Calendar c) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    private static String hm(Activity a, int hours, int minutes) {
-        return String.format(a.getString(R.string.f_data_sleep), hours, minutes);
     }
 }

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -24,9 +23,7 @@ import com.jx.sleepzuoyou.ui.ConsumeSleepScoreActivity;
 import com.jx.sleepzuoyou.ui.FeedBackActivity;
 import com.jx.sleepzuoyou.ui.GetSleepScoreActivity;
 import com.jx.sleepzuoyou.ui.InfoEditActivity;
-import com.jx.sleepzuoyou.ui.LauncherActivity;
 import com.jx.sleepzuoyou.ui.LoginActivity;
-import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.SecurityActivity;
 import com.jx.sleepzuoyou.ui.UserInfoActivity;
 import com.jx.sleepzuoyou.utils.Base64Utils;
@@ -134,7 +131,7 @@ public class UserCentreTest extends AppTestSupport {
         pick(175 - 50, 0);
         edit.findViewById(R.id.ll_weight).performClick();
         pick(65 - 10, 0);
-        assertEquals("30", ((TextView) edit.findViewById(R.id.tv_per_age)).getText().toString());
+        assertEquals("30", text(edit, R.id.tv_per_age));
 
         edit.findViewById(R.id.tv_save_info).performClick();
         waitFor(edit::isFinishing);
@@ -186,15 +183,8 @@ public class UserCentreTest extends AppTestSupport {
         // Granted before, so the home screen asks for nothing and only the camera is asked here.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        launch(LauncherActivity.class);
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
-        ((CheckBox) login.findViewById(R.id.checkboxAgree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
         // The home sleep page's avatar icon opens the user centre.
-        next(MainActivity.class).findViewById(R.id.iv_user_image).performClick();
+        logIn(PHONE, "secret").findViewById(R.id.iv_user_image).performClick();
         UserInfoActivity centre = next(UserInfoActivity.class);
         String nick = centre.getString(R.string.userinfo_nick, "阿明");
         waitFor(() -> visibleText(centre.getWindow().getDecorView()).contains(nick));

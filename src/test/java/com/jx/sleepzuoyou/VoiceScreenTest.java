@@ -25,7 +25,7 @@ public class VoiceScreenTest extends AppTestSupport {
     @Before
     public void onTheSleepPageWithABed() {
         server.state().createAccount("13900000020", "secret");
-        main = HomeTest.home("13900000020", server.state().issueToken("13900000020"));
+        main = savedLogin("13900000020", server.state().issueToken("13900000020"));
         bed = FakeBed.connect("YZM01-2020", "AA:BB:CC:00:00:20", false);
         ShadowLooper.idleMainLooper();
     }
