@@ -35,15 +35,17 @@ public class PushToTalkTest extends AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Holds the button, says the sentence, lets go; returns the reply spoken. */
+    /** Holds the button, says the sentence, lets go; returns the one reply spoken. */
     private String say(String sentence) {
         View button = main.findViewById(R.id.wV_btn_voice);
         bed.frames().clear();
+        int before = SpeechSynthesizer.getInstance().spoken().size();
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         EventManagerFactory.say(sentence);
         touch(button, MotionEvent.ACTION_UP, 5, 5);
         List<String> spoken = SpeechSynthesizer.getInstance().spoken();
-        return spoken.get(spoken.size() - 1);
+        assertEquals("replies to " + sentence, before + 1, spoken.size());
+        return spoken.get(before);
     }
 
     /** The lift frame for (L-head, L-foot, R-head, R-foot). */
