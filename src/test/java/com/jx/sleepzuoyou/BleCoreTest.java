@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BleCoreTest extends AppTestSupport {
 
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-    }
-
     @Test
     public void commandsFromBedPagesReachTheBedAsTheRightBytes() {
         // The search screen passes a cleared "Mac" ("") at times.

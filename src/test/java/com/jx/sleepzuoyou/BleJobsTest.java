@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +59,7 @@ public class BleJobsTest extends AppTestSupport {
         server.state().createAccount("13800000001", "secret");
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);
         logIn("13800000001", "secret");
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        idle(400);
 
         String payload = bed.lastPayload();
         assertTrue(payload, payload.matches("0f0612.{8}0813f103368b4a01"));
@@ -76,7 +75,7 @@ public class BleJobsTest extends AppTestSupport {
         ((EditText) config.findViewById(R.id.et_ssid)).setText("HomeNet");
         ((EditText) config.findViewById(R.id.et_wifi_pwd)).setText("pass1234");
         config.findViewById(R.id.btn_net_send).performClick();
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        idle(400);
         assertEquals("140910486f6d654e65740a117061737331323334", bed.lastPayload());
 
         assertEquals(R.mipmap.ic_wifi_disconnect, icon(config, R.id.iv_net_wifi));
@@ -89,7 +88,7 @@ public class BleJobsTest extends AppTestSupport {
         bed.disconnect();
         FakeBed one = FakeBed.connect("BED-01-B2", "00:11:22:33:44:66", false);
         config.findViewById(R.id.btn_net_send).performClick();
-        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        idle(1200);
         assertEquals(4, one.frames().size());
         assertEquals(FakeBed.hex(BleComUtils.a2c_SendSSID("HomeNet").get(0)), one.frames().get(0));
         assertEquals(FakeBed.hex(BleComUtils.a2c_SendWiFiPwd("pass1234").get(1)), one.frames().get(3));

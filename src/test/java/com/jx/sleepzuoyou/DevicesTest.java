@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +57,6 @@ public class DevicesTest extends AppTestSupport {
         MainActivity main = visitor();
         main.findViewById(R.id.tab_devices).performClick();
         return main;
-    }
-
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /** The user lets go of the bar at this value. */

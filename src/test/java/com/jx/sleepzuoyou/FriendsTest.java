@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -170,7 +168,7 @@ public class FriendsTest extends AppTestSupport {
         View page = sleep.getWindow().getDecorView();
         assertEquals(sleep.getString(R.string.fdsleep_tittle, MING), text(page, R.id.tv_tittle_fdsleep));
         waitFor(() -> !text(page, R.id.tv_xinlv_left_fd).isEmpty() && !text(page, R.id.tv_xinlv_right_fd).isEmpty());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idle(2000);
         // Left: 120 min deep, 60 light, 30 awake, 30 out of bed; grade 100 × (120 + 0.8 × 60) / 210.
         assertEquals(Arrays.asList("80", sleep.getString(R.string.sleep_congress),
                 sleep.getString(R.string.sleep_tim, "22:00"), hm(sleep, 2, 0), hm(sleep, 1, 0),
@@ -255,7 +253,7 @@ public class FriendsTest extends AppTestSupport {
                 for (int c = 0; c < layout.getChildCount(); c++) {
                     drawChild.invoke(layout, canvas, layout.getChildAt(c), SystemClock.uptimeMillis());
                 }
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                idle(100);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class HardnessPagesTest extends AppTestSupport {
      * 1.5 s later (a press before that would have the previous frame resent).
      */
     private static void settle() {
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        idle(1500);
     }
 
     /** A finger put on the bar at its left end, dragged to the fraction given of its width, lifted. */

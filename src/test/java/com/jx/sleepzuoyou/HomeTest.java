@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.StringReader;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,7 @@ public class HomeTest extends AppTestSupport {
                         + "13900000001,R,0,21:30,300,deep,50,12,0\n"));
         MainActivity main = savedLogin("13900000001", token);
         waitFor(() -> text(main, R.id.tv_right_sqs).length() > 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
 
         // left: in bed 360 min, (120 + 0.8 × 200) / 360 → 78; right: (30 + 0.8 × 125) / 305 → 43
         assertEquals("78", text(main, R.id.tv_sleep_score));
@@ -79,7 +78,7 @@ public class HomeTest extends AppTestSupport {
         // A visitor has no token: the page must not ask for a report (that would log out).
         login.findViewById(R.id.tv_visitor).performClick();
         MainActivity visitor = next(MainActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertFalse(visitor.isFinishing());
         assertEquals("0", text(visitor, R.id.tv_sleep_score));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +70,7 @@ public class LiftTest extends AppTestSupport {
 
     /** Lets a v2 frame's second part go out and its resend check pass. */
     private static void settle() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        idle(2000);
     }
 
     /** A finger drawn up or down a bar from one height to another. */
@@ -85,7 +84,7 @@ public class LiftTest extends AppTestSupport {
     /** A finger held on the view for a while. */
     private static void hold(View view, long millis) {
         touch(view, MotionEvent.ACTION_DOWN, 1, 1);
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        idle(millis);
         touch(view, MotionEvent.ACTION_UP, 1, 1);
     }
 

@@ -2,7 +2,6 @@ package com.jx.sleepzuoyou;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -185,7 +183,7 @@ public class StatisticsTest extends AppTestSupport {
 
     /** Lets the scores roll to their end. */
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
     }
 
     /** Taps the clickable text in the view with that text. */
