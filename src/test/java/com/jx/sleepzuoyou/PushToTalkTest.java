@@ -30,20 +30,22 @@ public class PushToTalkTest extends AppTestSupport {
     @Before
     public void onTheSleepPageWithABed() {
         server.state().createAccount("13900000010", "secret");
-        main = HomeTest.home("13900000010", server.state().issueToken("13900000010"));
+        main = savedLogin("13900000010", server.state().issueToken("13900000010"));
         bed = FakeBed.connect("YZM01-1010", "AA:BB:CC:00:00:10", false);
         ShadowLooper.idleMainLooper();
     }
 
-    /** Holds the button, says the sentence, lets go; returns the reply spoken. */
+    /** Holds the button, says the sentence, lets go; returns the one reply spoken. */
     private String say(String sentence) {
         View button = main.findViewById(R.id.wV_btn_voice);
         bed.frames().clear();
-        HomeTest.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        int before = SpeechSynthesizer.getInstance().spoken().size();
+        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         EventManagerFactory.say(sentence);
-        HomeTest.touch(button, MotionEvent.ACTION_UP, 5, 5);
+        touch(button, MotionEvent.ACTION_UP, 5, 5);
         List<String> spoken = SpeechSynthesizer.getInstance().spoken();
-        return spoken.get(spoken.size() - 1);
+        assertEquals("replies to " + sentence, before + 1, spoken.size());
+        return spoken.get(before);
     }
 
     /** The lift frame for (L-head, L-foot, R-head, R-foot). */
