@@ -35,7 +35,9 @@ public class BleJobsTest extends AppTestSupport {
         ListView list = search.findViewById(R.id.lv_le);
         assertEquals(1, list.getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        next(MainActivity.class);
+        MainActivity home = next(MainActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.mipmap.ic_ble, icon(home, R.id.iv_ble));
 
         assertEquals(MAC, PreferenceUtils.getString("Mac"));
         assertEquals("BED-02-A1", PreferenceUtils.getString("connectedDeviceName"));

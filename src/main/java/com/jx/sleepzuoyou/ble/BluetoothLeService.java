@@ -117,6 +117,11 @@ public class BluetoothLeService extends Service {
     }
 
     /** Links to the device at this address; false for an empty or malformed address. */
+    /** Whether a link is up. */
+    public boolean isConnected() {
+        return !connected.isEmpty();
+    }
+
     public boolean connect(String address) {
         if (mBluetoothAdapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             return false;

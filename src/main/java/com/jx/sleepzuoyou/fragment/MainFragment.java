@@ -1,6 +1,7 @@
 package com.jx.sleepzuoyou.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.jx.sleepzuoyou.R;
+import com.jx.sleepzuoyou.ble.BluetoothLeService;
+import com.jx.sleepzuoyou.event.BleConEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -47,6 +52,16 @@ public class MainFragment extends SupportFragment {
         mFragments = pages();
         if (getChildFragmentManager().getFragments().isEmpty()) {
             loadMultipleRootFragment(R.id.main_container, 0, mFragments);
+            // The pages hear the link's changes; one that came up before them (a bed picked on
+            // the search screen, which then opens the home screen) is told once they are there.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (BluetoothLeService.mThis != null && BluetoothLeService.mThis.isConnected()) {
+                        EventBus.getDefault().post(new BleConEvent(true));
+                    }
+                }
+            });
         } else {
             // Restored: take the pages the fragment manager brought back.
             for (int i = 0; i < mFragments.length; i++) {
