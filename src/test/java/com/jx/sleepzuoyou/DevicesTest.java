@@ -92,8 +92,8 @@ public class DevicesTest extends AppTestSupport {
     @Test
     public void curtainIsFoundLinkedAndDriven() {
         MainActivity main = home();
-        // A second-generation bed: the curtain module answers in the same v2 frames.
-        FakeBed.connect("YZM02-A1", BED, true);
+        // A fresh app, no bed ever linked: the curtain module still answers in v2 frames.
+        FakeBed.service();
         FakeBed curtain = FakeBed.advertiseCurtain("CL-01", CURTAIN);
         main.findViewById(R.id.tv_dev_curtain).performClick();
         CurTainActivity screen = next(CurTainActivity.class);

@@ -202,8 +202,9 @@ public class BluetoothLeService extends Service {
         sendBroadcast(intent);
     }
 
-    /** Adds a notified part; a whole frame goes to MSPProtocol. */
-    private void received(byte[] part) {
+    /** Adds a notified part; a whole frame goes to MSPProtocol. The curtain always speaks v2. */
+    private void received(byte[] part, boolean curtain) {
+        boolean two = curtain || BleUtils.isTwo();
         if (pending.length == 0 && (part.length < 3 || (part[0] & 0xff) != 0xaa)) {
             return;
         }
@@ -211,7 +212,7 @@ public class BluetoothLeService extends Service {
         System.arraycopy(pending, 0, joined, 0, pending.length);
         System.arraycopy(part, 0, joined, pending.length, part.length);
         // v2 frames count their length in byte 2, v1 frames in byte 1.
-        int length = joined[BleUtils.isTwo() ? 2 : 1] & 0xff;
+        int length = joined[two ? 2 : 1] & 0xff;
         if (joined.length < length) {
             pending = joined;
             return;
@@ -221,7 +222,7 @@ public class BluetoothLeService extends Service {
         System.arraycopy(joined, 0, frame, 0, length);
         MSPProtocol protocol = MSPProtocol.getInstance();
         byte wifi = protocol.getIsWiFiConnSign();
-        if (protocol.parse(frame)) {
+        if (protocol.parse(frame, two)) {
             if (wifi != protocol.getIsWiFiConnSign()) {
                 EventBus.getDefault().post(new WifiConEvent(protocol.getIsWiFiConnSign() == 1));
             }
@@ -268,7 +269,7 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            received(characteristic.getValue());
+            received(characteristic.getValue(), CL_CHARACTERISTIC.equals(characteristic.getUuid()));
         }
     };
 }

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * each whole frame the bed notifies to parse().
  *
  * The bed reports in the framing the app sends with (BleComUtils), the one BleUtils.isTwo()
- * names for the linked bed:
+ * names for the linked bed; the curtain module always in v2 (BluetoothLeService says which):
  * - v1: AA LEN CMD data XOR, LEN counting the whole frame and XOR being the XOR of the bytes
  *   between AA and itself.
  * - v2: AA C L cipher CRC-low CRC-high, L counting the whole frame, the CRC-16 (CRC16Util) of
@@ -83,12 +83,12 @@ public class MSPProtocol {
         return INSTANCE;
     }
 
-    /** Reads a whole frame of the bed; false (nothing changed) when it is not a sound frame. */
-    public boolean parse(byte[] frame) {
+    /** Reads a whole frame, v2 if two; false (nothing changed) when it is not a sound frame. */
+    public boolean parse(byte[] frame, boolean two) {
         if (frame.length < 4 || (frame[0] & 0xff) != 0xaa) {
             return false;
         }
-        return BleUtils.isTwo() ? parse2(frame) : parse1(frame);
+        return two ? parse2(frame) : parse1(frame);
     }
 
     private boolean parse1(byte[] frame) {
