@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu speech SDK (see EventManagerFactory): what its event managers share, the
- * registered listeners, the events posted to them on the main looper, and whether the manager is
- * listening to the microphone now.
+ * registered listeners, the events posted to them on the main looper, whether the manager is
+ * listening to the microphone now, and the last sentence it heard (for a back-tracked start).
  */
 package com.baidu.speech;
 
@@ -18,6 +18,9 @@ import java.util.List;
 public abstract class BaseEventManager implements EventManager {
     /** The managers listening now, the ones EventManagerFactory.say reaches. */
     static final List<BaseEventManager> LISTENING = new ArrayList<>();
+    /** The last sentence the microphone heard, and when (System.currentTimeMillis()). */
+    protected static String said;
+    protected static long saidAt;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     protected final Context context;
     private final List<EventListener> listeners = new ArrayList<>();

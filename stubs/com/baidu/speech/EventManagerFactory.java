@@ -7,7 +7,8 @@
  * and every event manager listening at that moment hears the sentence: an "asr" manager between
  * "asr.start" and "asr.stop" recognises it (EventManagerAsr), a "wp" manager between "wp.start"
  * and "wp.stop" wakes on it if it holds a wake word (EventManagerWp). They answer with the events
- * the SDK sends, posted to the main looper. A sentence said while nobody listens is lost.
+ * the SDK sends, posted to the main looper. A sentence said while nobody listens is lost, unless
+ * a recogniser is then started back-tracked ("audio.mills") to the moment it was said.
  */
 package com.baidu.speech;
 
@@ -31,6 +32,8 @@ public class EventManagerFactory {
 
     /** The microphone hears a sentence: each manager listening now gets it. */
     public static void say(String sentence) {
+        BaseEventManager.said = sentence;
+        BaseEventManager.saidAt = System.currentTimeMillis();
         for (BaseEventManager manager : new ArrayList<>(BaseEventManager.LISTENING)) {
             manager.hear(sentence);
         }

@@ -38,12 +38,10 @@ public class VoiceScreenTest extends AppTestSupport {
         return voice;
     }
 
-    /** Says the wake word, then the command; returns what the screen shows. */
+    /** Says the wake word and the command in one breath; returns what the screen shows. */
     private String command(VoiceActivity voice, String sentence) {
         bed.frames().clear();
-        EventManagerFactory.say("智慧云");
-        ShadowLooper.idleMainLooper();
-        EventManagerFactory.say(sentence);
+        EventManagerFactory.say("智慧云" + sentence);
         ShadowLooper.idleMainLooper();
         return ((TextView) voice.findViewById(R.id.tv_voice_notice)).getText().toString();
     }
@@ -58,8 +56,8 @@ public class VoiceScreenTest extends AppTestSupport {
         assertEquals("aa08c7140a140a1412", bed.lastPayload());
         assertEquals("休闲模式~", command(voice, "休闲模式"));
         assertEquals("aa08c70a0a0a0a1412", bed.lastPayload());
-        assertEquals("床头到十档~", command(voice, "云床头到十档"));
-        assertEquals("aa08c70a020a031412", bed.lastPayload());
+        assertEquals("床头到五档~", command(voice, "床头到五档"));
+        assertEquals("aa08c7050205031412", bed.lastPayload());
         assertEquals("左边调硬~", command(voice, "左边调硬"));
         assertEquals("aa08c53c3c0000", bed.lastPayload());
         assertEquals("儿童模式打开~", command(voice, "儿童模式打开"));
