@@ -1,10 +1,12 @@
 package com.jx.sleepzuoyou;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.jx.sleepzuoyou.ui.ClauseActivity;
 import com.jx.sleepzuoyou.ui.ForgetPswActivity;
@@ -19,6 +21,9 @@ import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -104,6 +109,18 @@ public class AccountsTest extends AppTestSupport {
         assertTrue(((RadioButton) again.findViewById(R.id.rb_en)).isChecked());
         assertEquals("Log in", ((Button) again.findViewById(R.id.btn_login)).getText().toString());
         assertEquals(Locale.US, PreferenceUtils.deSerialization(PreferenceUtils.getString("prefs.language")));
+
+        // In as a visitor, the user refuses storage, then location: the settings dialog reads right.
+        again.findViewById(R.id.tv_visitor).performClick();
+        MainActivity main = next(MainActivity.class);
+        for (int i = 0; i < 2; i++) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Location is denied; please turn on Location in the settings",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -113,6 +113,9 @@ public class UserCentreTest extends AppTestSupport {
         InfoEditActivity edit = next(InfoEditActivity.class);
         EditText nick = edit.findViewById(R.id.et_per_nickname);
         assertEquals("阿明", nick.getText().toString());
+        // The age from the stored birthday, as the app writes it ("yyyy-MM-dd").
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(String.valueOf(year - 1991), text(edit, R.id.tv_per_age));
 
         nick.setText(" ");
         edit.findViewById(R.id.tv_save_info).performClick();
@@ -124,7 +127,6 @@ public class UserCentreTest extends AppTestSupport {
         edit.findViewById(R.id.ll_sex).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ll_pop_female).performClick();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         edit.findViewById(R.id.ll_age).performClick();
         pick(year - 30, 6, 15);
         edit.findViewById(R.id.ll_height).performClick();
@@ -180,6 +182,7 @@ public class UserCentreTest extends AppTestSupport {
         account.nickname = "阿明";
         account.email = "ming@mail.example";
         account.height = "170";
+        account.birthDate = "1991-03-07";
         // Granted before, so the home screen asks for nothing and only the camera is asked here.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

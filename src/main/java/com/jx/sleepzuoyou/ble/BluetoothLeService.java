@@ -116,12 +116,12 @@ public class BluetoothLeService extends Service {
         return null;
     }
 
-    /** Links to the device at this address; false for an empty or malformed address. */
     /** Whether a link is up. */
     public boolean isConnected() {
         return !connected.isEmpty();
     }
 
+    /** Links to the device at this address; false for an empty or malformed address. */
     public boolean connect(String address) {
         if (mBluetoothAdapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             return false;

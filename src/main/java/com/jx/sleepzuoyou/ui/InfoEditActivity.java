@@ -199,7 +199,7 @@ public class InfoEditActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private int getInitAge(String time){
-        if (!isNumeric(time) || time.length() < 4){
+        if (time.length() < 4 || !isNumeric(time.substring(0, 4))){
             return 0;
         }
         age=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(time.substring(0,4));
