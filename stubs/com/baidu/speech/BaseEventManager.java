@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu speech SDK (see EventManagerFactory): what its event managers share, the
  * registered listeners, the events posted to them on the main looper, whether the manager is
- * listening to the microphone now, and the last sentence it heard (for a back-tracked start).
+ * listening to the microphone now, and the last sentence the microphone heard (for a back-tracked
+ * start).
  */
 package com.baidu.speech;
 
