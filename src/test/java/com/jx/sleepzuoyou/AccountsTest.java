@@ -182,6 +182,25 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
+    public void aCodeAskedForAnotherNumberRegistersNothing() {
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tv_register).performClick();
+        RegistActivity regist = next(RegistActivity.class);
+        type(regist, R.id.et_phone, "13800000006");
+        regist.findViewById(R.id.tv_code).performClick();
+        waitFor(() -> PreferenceUtils.getString("register_code") != null);
+        // The user corrects the number but keeps the code that went to the first one.
+        type(regist, R.id.et_phone, "13800000007");
+        type(regist, R.id.et_code, PreferenceUtils.getString("register_code"));
+        for (int id : new int[]{R.id.et_pwd, R.id.et_login_height, R.id.et_login_weight, R.id.et_login_year, R.id.et_login_month, R.id.et_login_day}) {
+            type(regist, id, "1");
+        }
+        regist.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.state().account("13800000007"));
+    }
+
+    @Test
     public void resetsThePassword() {
         enroll("13800000005", "old");
         LoginActivity login = loginScreen();
@@ -196,6 +215,23 @@ public class AccountsTest extends AppTestSupport {
         waitFor(() -> forget.isFinishing());
         assertEquals("new", server.state().account("13800000005").password);
         assertEquals("new", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void aCodeAskedForAnotherNumberResetsNothing() {
+        enroll("13800000008", "old");
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tv_forget_pw).performClick();
+        ForgetPswActivity forget = next(ForgetPswActivity.class);
+        type(forget, R.id.et_phone_forget, "13800000009");
+        forget.findViewById(R.id.tv_code_forget).performClick();
+        waitFor(() -> PreferenceUtils.getString("forget_psw_code") != null);
+        type(forget, R.id.et_phone_forget, "13800000008");
+        type(forget, R.id.et_code_forget, PreferenceUtils.getString("forget_psw_code"));
+        type(forget, R.id.et_pwd_forget, "new");
+        forget.findViewById(R.id.btn_finish_forget).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("old", server.state().account("13800000008").password);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jx.sleepzuoyou.Bean.AuthCodeBean;
 import com.jx.sleepzuoyou.Bean.UserBean;
 import com.jx.sleepzuoyou.Bean.UserRegisterBean;
@@ -122,10 +123,13 @@ public class ForgetPswActivity extends BaseActivity {
 
     private void reSetPassword(String phone, String pwd, String savedCode) {
         if (savedCode.equals(etCodeForget.getText().toString())) {
+            // the server checks the code too: it resets only with the code it sent to this phone
+            JsonObject body = new Gson().toJsonTree(new UserBean(phone, pwd)).getAsJsonObject();
+            body.addProperty("authCode", savedCode);
             OkHttpUtils
                     .postString()
                     .url(Api.url("/forgetPassword"))
-                    .content(new Gson().toJson(new UserBean(phone, pwd)))
+                    .content(new Gson().toJson(body))
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .build()
                     .execute(new StringCallback() {
@@ -171,6 +175,7 @@ public class ForgetPswActivity extends BaseActivity {
                         if (authCodeBean.getCode().equals("OK")) {
                             PreferenceUtils.putString("forget_psw_code", authCodeBean.getData().getResult());
                             time = 60;
+                            if (timer != null) timer.cancel();
                             timer = new Timer();
                             timerTask = new TimerTask() {
                                 @Override

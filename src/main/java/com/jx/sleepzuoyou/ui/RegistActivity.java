@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jx.sleepzuoyou.Bean.AuthCodeBean;
 import com.jx.sleepzuoyou.Bean.UserBean;
 import com.jx.sleepzuoyou.Bean.UserRegisterBean;
@@ -172,9 +173,12 @@ public class RegistActivity extends BaseActivity {
             return;
         }
         if (code.equals(etCode.getText().toString())) {
+            // the server checks the code too: it enrolls only with the code it sent to this phone
+            JsonObject body = new Gson().toJsonTree(new UserBean(phone, pwd, height, weight, gender, birthDate)).getAsJsonObject();
+            body.addProperty("authCode", code);
             OkHttpUtils.postString()
                     .url(Api.url("/enroll"))
-                    .content(new Gson().toJson(new UserBean(phone, pwd, height, weight, gender, birthDate)))
+                    .content(new Gson().toJson(body))
                     .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .build()
                     .execute(new StringCallback() {
@@ -229,6 +233,9 @@ public class RegistActivity extends BaseActivity {
                             }
                             PreferenceUtils.putString("register_code", authCodeData.getResult());
                             time = 60;
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             timerTask = new TimerTask() {
                                 @Override
