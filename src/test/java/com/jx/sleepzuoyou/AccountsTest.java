@@ -235,6 +235,13 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
+    public void aLoginNotRememberedKeepsNoPassword() {
+        enroll("13800000010", "secret");
+        logIn("13800000010", "secret");
+        assertNull(PreferenceUtils.getString("password"));
+    }
+
+    @Test
     public void opensTheTermsAndThePrivacyPolicy() {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_login_deal).performClick();

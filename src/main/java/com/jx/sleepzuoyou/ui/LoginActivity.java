@@ -213,7 +213,8 @@ public class LoginActivity extends BaseActivity{
                                         if(resCode.equals("OK")){
                                             ToastUtil.showMessage(R.string.login_success);
                                             PreferenceUtils.putString("username", phoneL);
-                                            PreferenceUtils.putString("password", pswL);
+                                            // kept only to refill the form when "remember" is on
+                                            PreferenceUtils.putString("password", cbRemember.isChecked() ? pswL : null);
                                             PreferenceUtils.putString("user_token",dataBean.getToken());
 
                                             if (cbRemember.isChecked()) {
