@@ -66,6 +66,9 @@ public class BindEmailActivity extends AppCompatActivity implements View.OnClick
                     isInputEmpty();
                 }else{
                     time=60;
+                    if(timer!=null){
+                        timer.cancel();
+                    }
                     timer=new Timer();
                     timerTask=new TimerTask() {
                         @Override

@@ -69,9 +69,12 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
                 if(TextUtils.isEmpty(etPhone.getText().toString().trim())){
                     isInputEmpty();
                 }else{
-                    // Every tick disables the label, so further taps cannot start a second
-                    // countdown while one is running.
+                    // Every tick disables the label, and a tap before the first tick cancels the
+                    // countdown it replaces, so a second countdown never runs beside the first.
                     time = 60;
+                    if (timer != null){
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timerTask = new TimerTask() {
                         @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.jx.sleepzuoyou.Bean.UserEditBean;
 import com.jx.sleepzuoyou.Bean.UserInfoBean;
+import com.jx.sleepzuoyou.Bean.UserRegisterBean;
 import com.jx.sleepzuoyou.MyApplication;
 import com.jx.sleepzuoyou.R;
 import com.jx.sleepzuoyou.base.BaseActivity;
@@ -27,6 +28,7 @@ import com.jx.sleepzuoyou.utils.AvatarStudio;
 import com.jx.sleepzuoyou.utils.Base64Utils;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.utils.StatusBarUtil;
+import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.jx.sleepzuoyou.view.imageview.RoundedImageView;
 import com.qw.soul.permission.SoulPermission;
 import com.qw.soul.permission.bean.Permission;
@@ -316,13 +318,17 @@ public class UserInfoActivity extends BaseActivity{
 
                     public void onError(Request request, Exception e) {
                         Log.i("头像",e.toString());
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
 
                     public void onResponse(String response) {
                         Log.i("头像",response);
-
+                        UserRegisterBean bean=new Gson().fromJson(response,UserRegisterBean.class);
+                        if (!"OK".equals(bean.getCode())){
+                            ToastUtil.showMessage(bean.getMessage());
+                        }
                     }
 
                 });
