@@ -20,15 +20,20 @@ import com.jx.sleepzuoyou.ui.AssociatedActivity;
 import com.jx.sleepzuoyou.ui.FdSleepActivity;
 import com.jx.sleepzuoyou.ui.UserInfoActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
+import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -40,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The friends' jobs: logged in through the login screen, from the user centre's "My association". */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +191,32 @@ public class FriendsTest extends AppTestSupport {
                 texts(page, R.id.tv_fd_score_fr, R.id.tv_fd_inbedtime_r, R.id.tv_fd_deepSleep_r,
                         R.id.tv_fd_lightSleep_r, R.id.tv_xinlv_right_fd, R.id.tv_huxi_right_fd, R.id.tv_zhihan_right_fd));
         assertEquals(Arrays.asList(0f, 0f, 100f, 0f), bars(page.findViewById(R.id.bar_fd_fr)));
+    }
+
+    @Test
+    public void leavingAFriendsNightBeforeItArrivesIsSafe() throws Exception {
+        follow(MING, "阿明");
+        AssociatedActivity associated = openAssociation();
+        ((ViewGroup) associated.findViewById(R.id.ctl_associated)).getChildAt(1).performClick();
+        RecyclerView list = associated.findViewById(R.id.rv_fre);
+        waitFor(() -> rows(list).size() == 1);
+        // The user leaves the screen at once; the server's sleep records stay locked till then, so its replies come after.
+        synchronized (server.state().sleepRecords()) {
+            rows(list).get(0).findViewById(R.id.tv_fre_see).performClick();
+            ShadowLooper.idleMainLooper();
+            Robolectric.buildActivity(FdSleepActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        answered();
+    }
+
+    /** Waits until the app's requests are answered and what they posted has run. */
+    private static void answered() throws Exception {
+        Method client = OkHttpUtils.class.getDeclaredMethod("client");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.invoke(null)).getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Me logged in through the login screen, then the user centre's "My association". */

@@ -18,6 +18,7 @@ import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
 import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
+import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.jx.sleepzuoyou.view.NumberRollingView;
 import com.jx.sleepzuoyou.view.barchart.RoundBarChart;
 import com.squareup.okhttp.Request;
@@ -108,10 +109,13 @@ public class LeftFdSleepFragment extends SupportFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtil.showMessage(e.toString());
                     }
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()){
+                            return;
+                        }
                         SleepDataBean bean = new Gson().fromJson(response, SleepDataBean.class);
                         if (bean.getCode().equals("OK")) {
 
