@@ -88,6 +88,18 @@ public class FriendsTest extends AppTestSupport {
         waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(results).size());
 
+        // With the server gone, a request to follow and a search each stop the spinner and say so.
+        field.setText(MING);
+        button.performClick();
+        waitFor(() -> rows(results).size() == 1);
+        server.stop();
+        SwipeRefreshLayout spinner = add.findViewById(R.id.srl_search_fd);
+        int toasts = ShadowToast.shownToastCount();
+        rows(results).get(0).findViewById(R.id.tv_se_add).performClick();
+        waitFor(() -> !spinner.isRefreshing() && ShadowToast.shownToastCount() == toasts + 1);
+        button.performClick();
+        waitFor(() -> !spinner.isRefreshing() && ShadowToast.shownToastCount() == toasts + 2);
+
         field.setText("139");
         assertEquals("取消", button.getText().toString());
         button.performClick();
@@ -129,6 +141,15 @@ public class FriendsTest extends AppTestSupport {
         pull(associated.findViewById(R.id.srl_fd_request));
         waitFor(() -> rows(list).size() == 3);
         assertEquals("同意", text(rows(list).get(2), R.id.tv_msg_agree));
+
+        // With the server gone, a pull stops the spinner and says so; a row shown before it acts no more.
+        View shown = rows(list).get(0);
+        server.stop();
+        SwipeRefreshLayout spinner = associated.findViewById(R.id.srl_fd_request);
+        int toasts = ShadowToast.shownToastCount();
+        pull(spinner);
+        waitFor(() -> !spinner.isRefreshing() && ShadowToast.shownToastCount() == toasts + 1);
+        shown.findViewById(R.id.iv_msg_delete).performClick();
     }
 
     @Test

@@ -68,6 +68,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
             @Override
             public void onRefresh() {
                 guanzhuWodeList.clear();
+                guanzhuWoDeAdapter.notifyDataSetChanged();
                 getRequestFd();
             }
         });
@@ -111,7 +112,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
@@ -119,6 +120,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                         LoginBean bean = new Gson().fromJson(response, LoginBean.class);
                         if (bean.getCode().equals("OK")) {
                             guanzhuWodeList.clear();
+                            guanzhuWoDeAdapter.notifyDataSetChanged();
                             mSwipeRefreshLayout.setRefreshing(true);
                             getRequestFd();
                             index = 0;
@@ -142,7 +144,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
@@ -151,6 +153,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                         LoginBean bean = new Gson().fromJson(response, LoginBean.class);
                         if (bean.getCode().equals("OK")) {
                             guanzhuWodeList.clear();
+                            guanzhuWoDeAdapter.notifyDataSetChanged();
                             mSwipeRefreshLayout.setRefreshing(true);
                             getRequestFd();
                             index = 0;
@@ -175,7 +178,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
@@ -184,6 +187,7 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                         LoginBean bean = new Gson().fromJson(response, LoginBean.class);
                         if (bean.getCode().equals("OK")) {
                             guanzhuWodeList.clear();
+                            guanzhuWoDeAdapter.notifyDataSetChanged();
                             mSwipeRefreshLayout.setRefreshing(true);
                             getRequestFd();
                             index = 0;
@@ -210,6 +214,8 @@ public class GuanZhuWoDeFragment extends BaseMainFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override

@@ -118,7 +118,8 @@ public class AddAssociatedActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                ToastUtil.showMessage(e.toString());
             }
 
             @Override
@@ -175,7 +176,8 @@ public class AddAssociatedActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
@@ -206,7 +208,8 @@ public class AddAssociatedActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-
+                mSwipeRefreshLayout.setRefreshing(false);
+                ToastUtil.showMessage(e.toString());
             }
 
             @Override
