@@ -10,14 +10,20 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.RightShareActivity;
 import com.jx.sleepzuoyou.ui.StatisticsActivity;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,6 +171,30 @@ public class StatisticsTest extends AppTestSupport {
         settle();
         assertEquals("0", text(card, R.id.tv_sleep_score_share_r));
         assertEquals(hm(card, 0, 0), text(card, R.id.tv_zongshui_value_r));
+    }
+
+    @Test
+    public void leavingBeforeTheNightArrivesIsSafe() throws Exception {
+        server.state().createAccount(PHONE, "secret");
+        MainActivity main = savedLogin(PHONE, server.state().issueToken(PHONE));
+        answered();
+        // The user leaves the screen at once; the server's sleep records stay locked till then, so its replies come after.
+        synchronized (server.state().sleepRecords()) {
+            main.findViewById(R.id.iv_more).performClick();
+            ShadowLooper.idleMainLooper();
+            Robolectric.buildActivity(StatisticsActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        answered();
+    }
+
+    /** Waits until the app's requests are answered and what they posted has run. */
+    private static void answered() throws Exception {
+        Method client = OkHttpUtils.class.getDeclaredMethod("client");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.invoke(null)).getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** The app started with a saved login, then the home sleep page's "more" icon. */

@@ -23,6 +23,7 @@ import com.jx.sleepzuoyou.utils.Api;
 import com.jx.sleepzuoyou.utils.BarChartManager;
 import com.jx.sleepzuoyou.utils.CommonUtil;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
+import com.jx.sleepzuoyou.utils.ToastUtil;
 import com.jx.sleepzuoyou.view.NumberRollingView;
 import com.jx.sleepzuoyou.view.barchart.RoundBarChart;
 import com.squareup.okhttp.Request;
@@ -196,10 +197,14 @@ public class RightStatisticsFragment extends BaseMainFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        ToastUtil.showMessage(e.toString());
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.i("睡眠", response);
                         Gson gson = new Gson();
                         SleepDataBean sleepDataBean = gson.fromJson(response, SleepDataBean.class);
