@@ -23,8 +23,8 @@ import com.jx.sleepzuoyou.utils.PreferenceUtils;
 import com.jx.sleepzuoyou.view.NumberRollingView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class RightShareActivity extends Activity implements View.OnClickListener {
     private NumberRollingView nrvScore;
@@ -146,7 +146,8 @@ public class RightShareActivity extends Activity implements View.OnClickListener
             }
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         OnekeyShare onekeyShare = new OnekeyShare();
@@ -180,7 +181,8 @@ public class RightShareActivity extends Activity implements View.OnClickListener
             }
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         OnekeyShare onekeyShare = new OnekeyShare();
@@ -213,7 +215,8 @@ public class RightShareActivity extends Activity implements View.OnClickListener
             }
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         OnekeyShare onekeyShare = new OnekeyShare();
@@ -247,7 +250,8 @@ public class RightShareActivity extends Activity implements View.OnClickListener
             }
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         OnekeyShare onekeyShare = new OnekeyShare();
