@@ -147,6 +147,30 @@ public class DevicesTest extends AppTestSupport {
     }
 
     @Test
+    public void aStoppedCurtainGoesOnWhenStartedAgain() {
+        MainActivity main = home();
+        main.findViewById(R.id.tv_dev_curtain).performClick();
+        CurTainActivity screen = next(CurTainActivity.class);
+        View both = fragment(screen.getSupportFragmentManager(), CurTainFragment.class).getView();
+        assertOpensAfterStopAndStart(both);
+        screen.findViewById(R.id.tv_temp_off).performClick();
+        ShadowLooper.idleMainLooper();
+        assertOpensAfterStopAndStart(fragment(screen.getSupportFragmentManager(), OneCurFragment.class).getView());
+    }
+
+    /** Open and at once stop, then start again: the left panel's curtain goes on to fully open. */
+    private static void assertOpensAfterStopAndStart(View curtain) {
+        CurtainView left = curtain.findViewById(R.id.cvLeft);
+        curtain.findViewById(R.id.ivCurTainOpen).performClick();
+        curtain.findViewById(R.id.ivCurTainStart).performClick();
+        idle(12000);
+        assertEquals(0f, left.getProgress(), 0.001f);
+        curtain.findViewById(R.id.ivCurTainStart).performClick();
+        idle(12000);
+        assertEquals(1f, left.getProgress(), 0.001f);
+    }
+
+    @Test
     public void theCurtainScreenBringsTheSavedCurtainBack() {
         MainActivity main = home();
         FakeBed.service();

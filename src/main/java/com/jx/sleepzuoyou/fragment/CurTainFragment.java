@@ -167,9 +167,9 @@ public class CurTainFragment extends BaseBackFragment implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         gear = seekBar.getProgress();
-        // A seek bar release is ignored while an open or close animation runs. The animator's own
-        // seek bar updates do not trigger this path.
-        if (animator == null || (animator != null && !animator.isRunning())) {
+        // A seek bar release is ignored while an open or close animation runs, not while it is
+        // stopped. The animator's own seek bar updates do not trigger this path.
+        if (animator == null || (animator != null && (!animator.isRunning() || animator.isPaused()))) {
             refreshCurtain();
         }
     }
@@ -186,24 +186,23 @@ public class CurTainFragment extends BaseBackFragment implements SeekBar.OnSeekB
                 refreshCurtain();
                 break;
             case R.id.ivCurTainStart:
-                // Selected means running. Pressing it cancels the animation, remembers the gear
+                // Selected means running. Pressing it pauses the animation, remembers the gear
                 // and sends the stop code 202.
                 if (ivStart.isSelected()) {
                     if (animator != null && animator.isRunning()) {
-                        animator.cancel();
+                        animator.pause();
                     }
                     oldGear = gear;
                     gear = 202;
                     sendCMD();
                     ivStart.setSelected(false);
                 } else {
-                    // After cancel() the animator reports itself as not paused, so this resume is
-                    // skipped after a stop from this button.
+                    // An open or close stopped by this button goes on from where it was paused.
                     if(animator != null && animator.isPaused()){
                         animator.resume();
                     }
                     // The remembered gear is resent. After an open or close (200 or 201) the
-                    // device gets that command again, but no animation restarts.
+                    // device gets that command again.
                     gear = oldGear;
                     sendCMD();
                     ivStart.setSelected(true);

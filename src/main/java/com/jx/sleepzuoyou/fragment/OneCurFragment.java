@@ -160,7 +160,7 @@ public class OneCurFragment extends BaseBackFragment implements SeekBar.OnSeekBa
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         gear = seekBar.getProgress();
-        if (animator == null || (animator != null && !animator.isRunning())) {
+        if (animator == null || (animator != null && (!animator.isRunning() || animator.isPaused()))) {
             refreshCurtain();
         }
 
@@ -184,7 +184,7 @@ public class OneCurFragment extends BaseBackFragment implements SeekBar.OnSeekBa
             case R.id.ivCurTainStart:
                 if (ivStart.isSelected()) { //点击停止
                     if (animator != null && animator.isRunning())
-                        animator.cancel();
+                        animator.pause();
                     oldGear = gear;
                     gear = 202;
                     sendCMD();
