@@ -29,11 +29,15 @@ import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,13 @@ public class DevicesTest extends AppTestSupport {
     private static void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** The curtain search screen just opened, brought up by a controller that can close it. */
+    private static ActivityController<CLSearchActivity> curtainSearch() {
+        ShadowLooper.idleMainLooper();
+        return Robolectric.buildActivity(CLSearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
     }
 
     /** From now on, the command byte (byte 1) of each v2 frame the app starts writing to this device. */
@@ -99,7 +110,8 @@ public class DevicesTest extends AppTestSupport {
         CurTainActivity screen = next(CurTainActivity.class);
 
         screen.findViewById(R.id.iv_temp_ble).performClick();
-        CLSearchActivity search = next(CLSearchActivity.class);
+        ActivityController<CLSearchActivity> searchScreen = curtainSearch();
+        CLSearchActivity search = searchScreen.get();
         shadowOf(search).clickMenuItem(R.id.action_do);
         ListView list = search.findViewById(R.id.deviceList);
         // Only the curtain module: the bed advertises another service.
@@ -109,7 +121,10 @@ public class DevicesTest extends AppTestSupport {
         assertEquals(CURTAIN, PreferenceUtils.getString("CL_DOUBLE"));
         assertEquals("CL-01", text(search, R.id.tv_connected_device_name));
         assertTrue(screen.isBleConnected);
-        search.finish();
+        // Left within the scan's five seconds: the scan ends with the screen.
+        searchScreen.pause().stop().destroy();
+        ShadowBluetoothLeScanner scanner = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        assertTrue(scanner.getScanCallbacks().isEmpty());
 
         // Double curtain: open, close, stop, then the bar at 30 (sent mirrored, as 70).
         View both = fragment(screen.getSupportFragmentManager(), CurTainFragment.class).getView();
@@ -168,6 +183,18 @@ public class DevicesTest extends AppTestSupport {
         curtain.findViewById(R.id.ivCurTainStart).performClick();
         idle(12000);
         assertEquals(1f, left.getProgress(), 0.001f);
+    }
+
+    @Test
+    public void theCurtainSearchOnAPhoneWithoutBluetoothScansNothingAndCloses() {
+        MainActivity main = home();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        main.findViewById(R.id.tv_dev_curtain).performClick();
+        next(CurTainActivity.class).findViewById(R.id.iv_temp_ble).performClick();
+        ActivityController<CLSearchActivity> search = curtainSearch();
+        shadowOf(search.get()).clickMenuItem(R.id.action_do);
+        search.pause().stop().destroy();
+        assertTrue(search.get().isDestroyed());
     }
 
     @Test

@@ -4,8 +4,8 @@
  * list, drops the current connection, erases the stored MAC and stops after SCAN_PERIOD. A
  * successful connection arrives as a broadcast. The receiver stores the MAC, marks that row
  * connected and posts BleConEvent(true). The EventBus subscriber either hides the loading dialog
- * or asks the service to reconnect the stored MAC. The receiver, the EventBus registration and
- * pending handler callbacks are released in onDestroy.
+ * or asks the service to reconnect the stored MAC. The receiver, the EventBus registration,
+ * pending handler callbacks and a running scan are released in onDestroy.
  */
 package com.jx.sleepzuoyou.ui;
 
@@ -265,9 +265,10 @@ public class CLSearchActivity extends BaseActivity {
         deviceList = (ListView) findViewById(R.id.deviceList);
         mLeDeviceListAdapter = new LeDeviceListAdapter(this);
         deviceList.setAdapter(mLeDeviceListAdapter);
-        // The stored name is compared with the no-device text a scan stores; any other stored value
-        // counts as connected and is shown.
-        if (getString(R.string.no_ble_connected).equals(PreferenceUtils.getString("connectedDeviceName"))){
+        // Nothing stored, or the no-device text a scan stores, counts as not connected; any other
+        // stored value counts as connected and is shown.
+        if (TextUtils.isEmpty(PreferenceUtils.getString("connectedDeviceName"))
+                || getString(R.string.no_ble_connected).equals(PreferenceUtils.getString("connectedDeviceName"))){
             isBleConnect = false;
         }else{
             isBleConnect = true;
@@ -403,8 +404,11 @@ public class CLSearchActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_do:
-                // When Bluetooth is off, the tap only turns it on, and the user must tap again to
-                // scan.
+                // Without an adapter there is nothing to scan with. When Bluetooth is off, the tap
+                // only turns it on, and the user must tap again to scan.
+                if (mBluetoothAdapter == null) {
+                    break;
+                }
                 if (mBluetoothAdapter.isEnabled()) {
                     // getBluetoothLeScanner returns null while Bluetooth is off, so the scanner is
                     // fetched again here.
@@ -465,8 +469,15 @@ public class CLSearchActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
-        unregisterReceiver(mGattUpdateReceiver);
-        // Drops a pending scan-stop runnable so it cannot run after the activity is gone.
+        // Registered only when bindView found an adapter.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mGattUpdateReceiver);
+        }
+        // Drops a pending scan-stop runnable so it cannot run after the activity is gone; a scan
+        // still running is stopped here instead.
         mHandler.removeCallbacksAndMessages(null);
+        if (isScanning) {
+            mBluetoothLeScanner.stopScan(mScanCallback);
+        }
     }
 }
