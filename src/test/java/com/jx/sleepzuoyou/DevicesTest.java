@@ -229,8 +229,14 @@ public class DevicesTest extends AppTestSupport {
         SeekBar height = screen.findViewById(R.id.sbRight);
         assertEquals(40, height.getProgress());
 
-        // Dragging the picture down ten steps tilts it to -10 degrees: gear 30 for motor 1.
+        // A tap on the picture, with no drag, moves nothing.
         final View picture = screen.findViewById(R.id.riv_avatar);
+        touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(picture, MotionEvent.ACTION_UP, 100, 100);
+        idle(2000);
+        assertTrue(slots.isEmpty());
+
+        // Dragging the picture down ten steps tilts it to -10 degrees: gear 30 for motor 1.
         touch(picture, MotionEvent.ACTION_DOWN, 100, 100);
         for (int i = 0; i < 10; i++) {
             touch(picture, MotionEvent.ACTION_MOVE, 100, 140);
@@ -249,11 +255,27 @@ public class DevicesTest extends AppTestSupport {
         assertTrue(bed.frames().toString(), bed.lastPayload().startsWith("040308"));
         assertTrue(bed.lastPayload(), Integer.parseInt(bed.lastPayload().substring(6), 16) > 25);
 
+        // Up and right held at once, then let go one after the other: each sends its motor.
+        View up = screen.findViewById(R.id.iv_up);
+        touch(up, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(right, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(up, MotionEvent.ACTION_UP, 5, 5);
+        idle(2000);
+        assertTrue(bed.lastPayload().startsWith("040306"));
+        touch(right, MotionEvent.ACTION_UP, 5, 5);
+        idle(2000);
+        assertTrue(bed.lastPayload().startsWith("040308"));
+        // A held arrow whose press is cancelled stops and sends too.
+        touch(up, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(up, MotionEvent.ACTION_CANCEL, 5, 5);
+        idle(2000);
+        assertTrue(bed.lastPayload().startsWith("040306"));
+
         // The bar sets the height: 61 gives gear 31 for motor 3.
         release(height, 61);
         idle(2000);
         assertEquals("04030a1f", bed.lastPayload());
-        assertEquals(Arrays.asList(2, 2, 2), slots);
+        assertEquals(Arrays.asList(2, 2, 2, 2, 2, 2), slots);
     }
 
     @Test

@@ -80,9 +80,10 @@ public class TvStandActivity extends BaseActivity {
     private float mCurPosY = 0;
     /**
      * Motor that the delayed send after a swipe targets: 1 after a vertical move, 2 after a
-     * horizontal one. It defaults to 1, so a tap with no movement sends to motor 1.
+     * horizontal one. It is 0 until a move and again after the send, so a tap with no movement
+     * sends nothing.
      */
-    private int deviceType = 1;
+    private int deviceType = 0;
     private Handler handler;
 
     @Override
@@ -192,7 +193,10 @@ public class TvStandActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                sendCMD(deviceType);
+                                if (deviceType != 0) {
+                                    sendCMD(deviceType);
+                                    deviceType = 0;
+                                }
                             }
                         },500);
                         break;
@@ -291,11 +295,15 @@ public class TvStandActivity extends BaseActivity {
                             }
                         }, 0, timeSpan);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        // Releasing stops the repeat and drops the Timer, so the next press starts
-                        // with a new one.
-                        timer.cancel();
-                        timer = null;
+                        // Releasing (or a cancelled press) stops the repeat and drops the Timer, so
+                        // the next press starts with a new one; a second button held at the same
+                        // time finds it already dropped.
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
 
                         // Same inverted X mapping as the swipe path; with endX = -5: ceil(40 /
                         // 1.8) = 23, so gear 27. This gear is shown in tv_gear, which bindView
@@ -331,9 +339,12 @@ public class TvStandActivity extends BaseActivity {
                             }
                         }, 0, timeSpan);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        timer.cancel();
-                        timer = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         gear = (int) Math.ceil((maxAngle + endX) / (maxAngle * 2.0 / 50.0));
                         gear = 50 - gear;
                         tv_gear.setText(gear+"");
@@ -364,9 +375,12 @@ public class TvStandActivity extends BaseActivity {
                             }
                         }, 0, timeSpan);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        timer.cancel();
-                        timer = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         gear = (int) Math.ceil((maxAngle + endY) / (maxAngle * 2.0 / 50.0));
                         tv_gear.setText(gear+"");
                         Log.d("最后偏转", endY + "  转换档位：" + gear);
@@ -395,9 +409,12 @@ public class TvStandActivity extends BaseActivity {
                             }
                         }, 0, timeSpan);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        timer.cancel();
-                        timer = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         gear = (int) Math.ceil((maxAngle + endY) / (maxAngle * 2.0 / 50.0));
                         tv_gear.setText(gear+"");
                         Log.d("最后偏转", endY + "  转换档位：" + gear);
@@ -543,7 +560,11 @@ public class TvStandActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears step messages still queued, so none of them animates a destroyed view.
+        // Stops the repeat of a button still held, and clears step messages still queued, so none
+        // of them animates a destroyed view.
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 }
