@@ -57,6 +57,19 @@ public class BleJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void searchLinksABedWhoseNameIsShort() {
+        FakeBed.advertise("YZM02", MAC, true);
+        FakeBed.service();
+        visitor().findViewById(R.id.iv_ble).performClick();
+        SearchActivity search = next(SearchActivity.class);
+        shadowOf(search).clickMenuItem(R.id.action_do);
+        ListView list = search.findViewById(R.id.lv_le);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        next(MainActivity.class);
+        assertTrue(PreferenceUtils.getBoolean("yzm_two"));
+    }
+
+    @Test
     public void theHomeScreenSendsTheTimeAndUserIdAfterLogin() {
         server.state().createAccount("13800000001", "secret");
         FakeBed bed = FakeBed.connect("BED-02-A1", MAC, true);

@@ -203,7 +203,8 @@ public class SearchActivity extends BaseActivity{
                 }
                 macAddress = adapter.getmLeDevices().get(position).getAddress();
 
-                PreferenceUtils.putString("is_which", adapter.getmLeDevices().get(position).getName().substring(0,6));
+                String name = adapter.getmLeDevices().get(position).getName();
+                PreferenceUtils.putString("is_which", name == null ? "" : name.substring(0, Math.min(6, name.length())));
                 BluetoothLeService.mThis.connect(macAddress);
                 showLoadingDialog(R.string.loading);
                 PreferenceUtils.putString("Mac", macAddress);
