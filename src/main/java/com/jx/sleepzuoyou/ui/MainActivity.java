@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
             // The application's package name decides which root fragment is shown: this value gets
             // MainQmFragment and every other package gets MainFragment.
             case "com.jx.sleep_qm":
-                if (findFragment(MainFragment.class) == null) {
+                if (findFragment(MainQmFragment.class) == null) {
                     loadRootFragment(R.id.content, MainQmFragment.newInstance());
                 }
                 break;
