@@ -647,12 +647,12 @@ public class BleComUtils {
 
     /**
      * Writes through BleCommunication using LauncherActivity's static handles instead of
-     * BluetoothLeService, and skips the null check used elsewhere. The frame's third byte is 0xAC.
+     * BluetoothLeService, and skips the null check used elsewhere. The frame's third byte is 0xCA.
      */
     public static void sendShengji() {
         String cmd = "06ca0100";
         BleUtils.XORAnd(cmd);
-        BleCommunication.sendData2(LauncherActivity.mBLE,LauncherActivity.bcWrite,new byte[]{(byte) 0xaa, 0x06, (byte) 0xac, 0x01, 0x00});
+        BleCommunication.sendData2(LauncherActivity.mBLE,LauncherActivity.bcWrite,new byte[]{(byte) 0xaa, 0x06, (byte) 0xca, 0x01, 0x00});
     }
 
 
