@@ -9,12 +9,16 @@ import com.jx.sleepzuoyou.ui.VoiceActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The wake-word voice screen, opened from the sleep page's floating voice button. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,10 @@ public class VoiceScreenTest extends AppTestSupport {
         assertEquals("aa08c70a0a0a0a1412", bed.lastPayload());
         assertEquals("床头到五档~", command(voice, "床头到五档"));
         assertEquals("aa08c7050205031412", bed.lastPayload());
+        assertEquals("床头到二十档~", command(voice, "床头到二十档"));
+        assertEquals("aa08c7140214031412", bed.lastPayload());
+        assertEquals("床尾到二十档~", command(voice, "床尾到二十档"));
+        assertEquals("aa08c7041406141412", bed.lastPayload());
         assertEquals("左边调硬~", command(voice, "左边调硬"));
         assertEquals("aa08c53c3c0000", bed.lastPayload());
         assertEquals("儿童模式打开~", command(voice, "儿童模式打开"));
@@ -85,5 +93,18 @@ public class VoiceScreenTest extends AppTestSupport {
         VoiceActivity again = open();
         assertEquals("电视模式~", ((TextView) again.findViewById(R.id.tv_voice_notice)).getText().toString());
         again.findViewById(R.id.btn_voice_stop).performClick();
+    }
+
+    @Test
+    public void leavingWithTheBackKeyStopsListening() {
+        main.findViewById(R.id.btn_voice).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityController<VoiceActivity> screen = Robolectric.buildActivity(VoiceActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_voice_start).performClick();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        command(screen.get(), "电视模式");
+        assertNull(bed.lastPayload());
     }
 }

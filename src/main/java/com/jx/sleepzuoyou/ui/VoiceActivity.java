@@ -114,6 +114,8 @@ public class VoiceActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myRecognizer.release();
+        myWakeup.release();
         if (EventBus.getDefault().isRegistered(this)){//加上判断
             EventBus.getDefault().unregister(this);
         }
@@ -171,8 +173,6 @@ public class VoiceActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.btn_voice_stop:
                 stop();
-                myRecognizer.release();
-                myWakeup.release();
                 finish();
                 break;
         }

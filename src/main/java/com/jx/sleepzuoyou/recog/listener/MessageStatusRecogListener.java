@@ -119,6 +119,11 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             sendLift(1,mspProtocol.getHigh3(),1,mspProtocol.getHigh4());
             EventBus.getDefault().postSticky(new VoiceMsgEvent("床头到一档~"));
             ToastUtil.showMessage("命令成功~");
+        }else if((results[0].contains("二十")||results[0].contains("贰拾")||results[0].contains("而是")||results[0].contains("二是"))&&(results[0].contains("云床头")||results[0].contains("云船头")||results[0].contains("智床头")||results[0].contains("智船头")||results[0].contains("鱼船头")||results[0].contains("鱼床头"))){
+
+            sendLift(20,mspProtocol.getHigh3(),20,mspProtocol.getHigh4());
+            EventBus.getDefault().postSticky(new VoiceMsgEvent("床头到二十档~"));
+            ToastUtil.showMessage("命令成功~");
         }else if((results[0].contains("到二")||results[0].contains("道二"))&&(results[0].contains("云床头")||results[0].contains("云船头")||results[0].contains("智床头")||results[0].contains("智船头")||results[0].contains("鱼船头")||results[0].contains("鱼床头"))){
             sendLift(2,mspProtocol.getHigh3(),2,mspProtocol.getHigh4());
             EventBus.getDefault().postSticky(new VoiceMsgEvent("床头到二档~"));
@@ -200,11 +205,6 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             sendLift(19,mspProtocol.getHigh3(),19,mspProtocol.getHigh4());
             EventBus.getDefault().postSticky(new VoiceMsgEvent("床头到十九档~"));
             ToastUtil.showMessage("命令成功~");
-        }else if((results[0].contains("二十")||results[0].contains("贰拾")||results[0].contains("而是")||results[0].contains("二是"))&&(results[0].contains("云床头")||results[0].contains("云船头")||results[0].contains("智床头")||results[0].contains("智船头")||results[0].contains("鱼船头")||results[0].contains("鱼床头"))){
-
-            sendLift(20,mspProtocol.getHigh3(),20,mspProtocol.getHigh4());
-            EventBus.getDefault().postSticky(new VoiceMsgEvent("床头到二十档~"));
-            ToastUtil.showMessage("命令成功~");
         }else if(results[0].contains("儿童模式")&&results[0].contains("打开")){
             EventBus.getDefault().postSticky(new VoiceMsgEvent("儿童模式打开~"));
             // The mode code is the same on both protocols; only the sending method differs. "00"
@@ -268,6 +268,17 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // getHigh2.
             sendLift(mspProtocol.getHigh1(),1,mspProtocol.getHigh2(),1);
             EventBus.getDefault().post(new VoiceMsgEvent("床尾到一档~"));
+            ToastUtil.showMessage("命令成功~");
+        }else if((results[0].contains("云床尾")||results[0].contains("云创维")||results[0].contains("云华为")||results[0].contains("云床位")
+                ||results[0].contains("云床为")||results[0].contains("云床围")||results[0].contains("云床伟")||results[0].contains("鱼床位")
+                ||results[0].contains("鱼床为")||results[0].contains("鱼床围")||results[0].contains("鱼床伟")||results[0].contains("智床位")
+                ||results[0].contains("智床为")||results[0].contains("智床围")||results[0].contains("智床伟")
+                ||results[0].contains("鱼床尾")||results[0].contains("鱼创维")||results[0].contains("鱼华为")
+                ||results[0].contains("智床尾")||results[0].contains("智创维")||results[0].contains("智华为"))
+                &&(results[0].contains("二十")||results[0].contains("二是")
+                ||results[0].contains("二室")||results[0].contains("而是"))){
+            sendLift(mspProtocol.getHigh1(),20,mspProtocol.getHigh2(),20);
+            EventBus.getDefault().post(new VoiceMsgEvent("床尾到二十档~"));
             ToastUtil.showMessage("命令成功~");
         }else if((results[0].contains("云床尾")||results[0].contains("云创维")||results[0].contains("云华为")||results[0].contains("云床位")
                 ||results[0].contains("云床为")||results[0].contains("云床围")||results[0].contains("云床伟")||results[0].contains("鱼床位")
@@ -466,17 +477,6 @@ public class MessageStatusRecogListener extends StatusRecogListener {
                 ||results[0].contains("嗜酒")||results[0].contains("施救"))){
             sendLift(mspProtocol.getHigh1(),19,mspProtocol.getHigh2(),19);
             EventBus.getDefault().post(new VoiceMsgEvent("床尾到十九档~"));
-            ToastUtil.showMessage("命令成功~");
-        }else if((results[0].contains("云床尾")||results[0].contains("云创维")||results[0].contains("云华为")||results[0].contains("云床位")
-                ||results[0].contains("云床为")||results[0].contains("云床围")||results[0].contains("云床伟")||results[0].contains("鱼床位")
-                ||results[0].contains("鱼床为")||results[0].contains("鱼床围")||results[0].contains("鱼床伟")||results[0].contains("智床位")
-                ||results[0].contains("智床为")||results[0].contains("智床围")||results[0].contains("智床伟")
-                ||results[0].contains("鱼床尾")||results[0].contains("鱼创维")||results[0].contains("鱼华为")
-                ||results[0].contains("智床尾")||results[0].contains("智创维")||results[0].contains("智华为"))
-                &&(results[0].contains("二十")||results[0].contains("二是")
-                ||results[0].contains("二室")||results[0].contains("而是"))){
-            sendLift(mspProtocol.getHigh1(),20,mspProtocol.getHigh2(),20);
-            EventBus.getDefault().post(new VoiceMsgEvent("床尾到二十档~"));
             ToastUtil.showMessage("命令成功~");
         }else if(results[0].contains("左边")&&(results[0].contains("调硬")||results[0].contains("调硬")||results[0].contains("调令")||results[0].contains("调印")||results[0].contains("调音"))){
             // The left hardness step is 10. It is applied only while the current value is at most
