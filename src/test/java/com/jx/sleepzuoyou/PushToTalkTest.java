@@ -89,6 +89,27 @@ public class PushToTalkTest extends AppTestSupport {
     }
 
     @Test
+    public void sectionCommandsMoveOnlyTheNamedSectionAndNoSideBelowZero() {
+        bed.reportHeights(6, 10, 2, 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals("好的，左边床头上升", say("左边床头上升一点"));
+        assertEquals(lift(8, 2, 10, 3), bed.lastPayload());
+        assertEquals("好的，床尾放平", say("床尾放平"));
+        assertEquals(lift(6, 0, 10, 0), bed.lastPayload());
+
+        bed.reportHeights(6, 1, 0, 4);   // the right head and the left foot near the bottom
+        ShadowLooper.idleMainLooper();
+        for (String sentence : new String[]{"右边床头下降", "床头下降", "头部下降", "床尾下降"}) {
+            say(sentence);
+            assertTrue(sentence, bed.frames().isEmpty());
+        }
+        bed.reportHeights(6, 10, 4, 0);
+        ShadowLooper.idleMainLooper();
+        say("脚部下降");
+        assertTrue(bed.frames().isEmpty());
+    }
+
+    @Test
     public void firmnessModesSleepAndUnknownSentences() {
         // set: L 50, R 60, L waist 30, R waist 40; current: L 50, R 60, L waist 30, R waist 40
         bed.reportHardness(50, 60, 30, 40, 50, 60, 30, 40);

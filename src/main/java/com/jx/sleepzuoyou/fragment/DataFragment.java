@@ -557,7 +557,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                     + r_c + "     右边心跳频率： " + r_x + "    WIFI连网状态：" + (mspProtocol.getIsWiFiConnSign() & 0xFF) + "      模式：" + (mspProtocol.getMode() & 0xFF));
 
 
-            if (l_c > 0 && bleConnected) {
+            if (l_x > 0 && bleConnected) {
 
                 if (islXinlv == false) {
                     lecgXinlv.startDraw();
@@ -1228,8 +1228,8 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         }
                     }
                     else if (resultStr.contains("下降")|resultStr.contains("下江")|resultStr.contains("瞎讲")){
-                        // At 2 or more, the left head goes no lower than 0.
-                        if((mspProtocol.getHigh1() & 0xff) >=2){
+                        // With both heads at 2 or more, neither goes below 0.
+                        if((mspProtocol.getHigh1() & 0xff) >=2 && (mspProtocol.getHigh2() & 0xff) >=2){
                             sendLift(mspProtocol.getHigh1() - 2, mspProtocol.getHigh3(), mspProtocol.getHigh2() - 2, mspProtocol.getHigh4());
                             text = "好的，头部下降";
                             }else {
@@ -1250,8 +1250,8 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         }
                     }
                     else if (resultStr.contains("下降")|resultStr.contains("下江")|resultStr.contains("瞎讲")){
-                        // The foot is lowered only from 2 or more, so it never goes below 0.
-                        if((mspProtocol.getHigh3() & 0xff) >=2){
+                        // Both feet are lowered only from 2 or more, so neither goes below 0.
+                        if((mspProtocol.getHigh3() & 0xff) >=2 && (mspProtocol.getHigh4() & 0xff) >=2){
                             sendLift(mspProtocol.getHigh1(), mspProtocol.getHigh3() - 2, mspProtocol.getHigh2(), mspProtocol.getHigh4() - 2);
                             text = "好的，脚部下降";
                             }else {
@@ -1374,19 +1374,13 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                 } else if (resultStr.contains("玩手机") | resultStr.contains("玩收集")) {
                     text = "躺着玩收手机可不行，帮你调节一下床体党位，别让眼睛太累哦";
                     sendLift(15, 10, 15, 10);
-                } else if (resultStr.contains("一键") || resultStr.contains("意见") || resultStr.contains("一间") ||
-                        resultStr.contains("一件") || resultStr.contains("一见") || resultStr.contains("已经") ||
-                        resultStr.contains("一剑") || resultStr.contains("放平")) {
-                    text = "嗯，执行一键放平";
-                    // All four sections go to 0.
-                    sendLift(0, 0, 0, 0);
                 } else if (resultStr.contains("床头") || resultStr.contains("创投") || resultStr.contains("船头") ||
                         resultStr.contains("穿透") || resultStr.contains("传头") || resultStr.contains("藏头")) {
                     // Left is recognised by "左" and its homophones and is tested before right.
                     if (resultStr.contains("左") || resultStr.contains("坐") || resultStr.contains("昨")
                             || resultStr.contains("做")) {
                         // left head section only
-                        if (resultStr.contains("一")) {
+                        if (resultStr.contains("一") && !resultStr.contains("一点")) {
                             if (resultStr.contains("十一")) {
                                 text = "好的，左边床头十一党";
                                 sendLift(11, mspProtocol.getHigh3(), mspProtocol.getHigh2(),
@@ -1522,7 +1516,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                     } else if (resultStr.contains("右") || resultStr.contains("又") || resultStr.contains("邮")
                             || resultStr.contains("有") || resultStr.contains("游")) {
                         // right head section only
-                        if (resultStr.contains("一")) {
+                        if (resultStr.contains("一") && !resultStr.contains("一点")) {
                             if (resultStr.contains("十一")) {
                                 text = "好的，右边床头十一党";
                                 sendLift(mspProtocol.getHigh1(), mspProtocol.getHigh3(), 11,
@@ -1635,15 +1629,15 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                                 || resultStr.contains("桑葚") || resultStr.contains("商城") || resultStr.contains("生气")
                                 || resultStr.contains("神奇") || resultStr.contains("升起") || resultStr.contains("啥身")
                                 || resultStr.contains("伤身") || resultStr.contains("鲨声") || resultStr.contains("上生")) {
-                            // The right-head step is gated on the left head level, read from
-                            // getHigh1.
-                            if (mspProtocol.getHigh1() <= 20) {
+                            // The right-head step is gated on the right head level, read from
+                            // getHigh2.
+                            if (mspProtocol.getHigh2() <= 20) {
                                 text = "好的，右边床头上升";
                                 sendLift(mspProtocol.getHigh1(), mspProtocol.getHigh3(),
                                         mspProtocol.getHigh2() + 2, mspProtocol.getHigh4());
                             }
                         } else if (resultStr.contains("下降") || resultStr.contains("下载") || resultStr.contains("下强")) {
-                            if (mspProtocol.getHigh1() > 2) {
+                            if (mspProtocol.getHigh2() > 2) {
                                 text = "好的，右边床头下降";
                                 sendLift(mspProtocol.getHigh1(), mspProtocol.getHigh3(),
                                         mspProtocol.getHigh2() - 2, mspProtocol.getHigh4());
@@ -1653,7 +1647,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         }
                     } else {
                         // both head sections
-                        if (resultStr.contains("一")) {
+                        if (resultStr.contains("一") && !resultStr.contains("一点")) {
                             if (resultStr.contains("十一")) {
                                 sendLift(11, mspProtocol.getHigh3(), 11, mspProtocol.getHigh4());
                                 text = "好的，床头十一党";
@@ -1751,7 +1745,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                                         mspProtocol.getHigh2() + 2, mspProtocol.getHigh4());
                             }
                         } else if (resultStr.contains("下降") || resultStr.contains("下载") || resultStr.contains("下强")) {
-                            if (mspProtocol.getHigh1() > 2) {
+                            if (mspProtocol.getHigh1() > 2 && mspProtocol.getHigh2() > 2) {
                                 text = "好的，床头下降";
                                 sendLift(mspProtocol.getHigh1() - 2, mspProtocol.getHigh3(),
                                         mspProtocol.getHigh2() - 2, mspProtocol.getHigh4());
@@ -1765,7 +1759,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         resultStr.contains("床吻")) {
                     // The foot has no side selection. Every absolute foot command sets both feet
                     // to the same value.
-                    if (resultStr.contains("一")) {
+                    if (resultStr.contains("一") && !resultStr.contains("一点")) {
                         if (resultStr.contains("十一")) {
                             sendLift(mspProtocol.getHigh1(), 11, mspProtocol.getHigh2(), 11);
                             text = "好的，床尾十一党";
@@ -1852,9 +1846,9 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         sendLift(mspProtocol.getHigh1(), 0, mspProtocol.getHigh2(), 0);
                         text = "好的，床尾放平";
                     } else if (resultStr.contains("下降") || resultStr.contains("下载") || resultStr.contains("下强")) {
-                        // Lowering the foot is gated on the right foot being 2 or more. Both feet
+                        // Lowering the foot is gated on both feet being 2 or more. Both feet
                         // drop by 2 from their own levels.
-                        if (mspProtocol.getHigh4() >= 2) {
+                        if (mspProtocol.getHigh3() >= 2 && mspProtocol.getHigh4() >= 2) {
                             text = "好的，床尾下降";
                             sendLift(mspProtocol.getHigh1(), mspProtocol.getHigh3() - 2,
                                     mspProtocol.getHigh2(), mspProtocol.getHigh4() - 2);
@@ -1873,6 +1867,12 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                     } else {
                         text = "我听不懂，听不懂";
                     }
+                } else if (resultStr.contains("一键") || resultStr.contains("意见") || resultStr.contains("一间") ||
+                        resultStr.contains("一件") || resultStr.contains("一见") || resultStr.contains("已经") ||
+                        resultStr.contains("一剑") || resultStr.contains("放平")) {
+                    text = "嗯，执行一键放平";
+                    // All four sections go to 0.
+                    sendLift(0, 0, 0, 0);
                 } else if (resultStr.contains("调软") || resultStr.contains("条乱") || resultStr.contains("调乱") ||
                         resultStr.contains("条软") || resultStr.contains("条卵") || resultStr.contains("条码")) {
                     // Absolute firmness. The number must follow the verb ("软五", "软十"), so that a
