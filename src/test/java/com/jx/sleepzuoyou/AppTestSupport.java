@@ -22,6 +22,9 @@ import com.jx.sleepzuoyou.ui.LauncherActivity;
 import com.jx.sleepzuoyou.ui.LoginActivity;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -96,6 +100,15 @@ public abstract class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the app's requests are answered and what they posted has run. */
+    protected static void answered() throws Exception {
+        Method client = OkHttpUtils.class.getDeclaredMethod("client");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.invoke(null)).getDispatcher();
+        waitFor(() -> requests.getRunningCallCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper through the next millis of (the looper's own) time. */

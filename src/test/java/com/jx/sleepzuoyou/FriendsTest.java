@@ -20,12 +20,10 @@ import com.jx.sleepzuoyou.ui.AssociatedActivity;
 import com.jx.sleepzuoyou.ui.FdSleepActivity;
 import com.jx.sleepzuoyou.ui.UserInfoActivity;
 import com.jx.sleepzuoyou.utils.PreferenceUtils;
-import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,15 +227,6 @@ public class FriendsTest extends AppTestSupport {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
         }
         answered();
-    }
-
-    /** Waits until the app's requests are answered and what they posted has run. */
-    private static void answered() throws Exception {
-        Method client = OkHttpUtils.class.getDeclaredMethod("client");
-        client.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.invoke(null)).getDispatcher();
-        waitFor(() -> requests.getRunningCallCount() == 0);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Me logged in through the login screen, then the user centre's "My association". */

@@ -10,9 +10,6 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.jx.sleepzuoyou.ui.MainActivity;
 import com.jx.sleepzuoyou.ui.RightShareActivity;
 import com.jx.sleepzuoyou.ui.StatisticsActivity;
-import com.squareup.okhttp.Dispatcher;
-import com.squareup.okhttp.OkHttpClient;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.StringReader;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,15 +182,6 @@ public class StatisticsTest extends AppTestSupport {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().pause().stop().destroy();
         }
         answered();
-    }
-
-    /** Waits until the app's requests are answered and what they posted has run. */
-    private static void answered() throws Exception {
-        Method client = OkHttpUtils.class.getDeclaredMethod("client");
-        client.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.invoke(null)).getDispatcher();
-        waitFor(() -> requests.getRunningCallCount() == 0);
-        ShadowLooper.idleMainLooper();
     }
 
     /** The app started with a saved login, then the home sleep page's "more" icon. */
