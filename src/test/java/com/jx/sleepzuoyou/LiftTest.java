@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jx.sleepzuoyou.event.ChildModeEvent;
+import com.jx.sleepzuoyou.event.GravidaEvent;
 import com.jx.sleepzuoyou.fragment.DeviceLiftFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftMainFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftSplitFragment;
@@ -109,6 +110,20 @@ public class LiftTest extends AppTestSupport {
         choose(lift, R.id.lift_sel3);
         assertTrue(page(DeviceLiftSplitFragment.class).getView().findViewById(R.id.sc_change_split).isShown());
         assertFalse(page(DeviceLiftTrippleFragment.class).getView().isShown());
+
+        // A tap on a variant alone shows it too.
+        lift.getView().findViewById(R.id.lift_sel1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(page(DeviceLiftFragment.class).getView().isShown());
+    }
+
+    @Test
+    public void aChildLockAlreadyOnCoversEveryPage() {
+        EventBus.getDefault().postSticky(new ChildModeEvent(true));
+        openLiftTab();
+        assertEquals(View.VISIBLE, page(DeviceLiftFragment.class).getView().findViewById(R.id.childMode_layout).getVisibility());
+        assertEquals(View.VISIBLE, page(DeviceLiftTrippleFragment.class).getView().findViewById(R.id.childMode_layout).getVisibility());
+        assertEquals(View.VISIBLE, page(DeviceLiftSplitFragment.class).getView().findViewById(R.id.childMode_layout_split).getVisibility());
     }
 
     @Test
@@ -148,6 +163,41 @@ public class LiftTest extends AppTestSupport {
         hold(root.findViewById(R.id.iv_jiao_jia), 1350);
         assertEquals(5, bar(root, R.id.seeb_left_jiao));
         assertEquals("aa08c7" + "14011401" + "1412", bed.lastPayload());
+    }
+
+    @Test
+    public void twoArrowsHeldAtOnceBothStopOnRelease() {
+        DeviceLiftMainFragment lift = openLiftTab();
+        holdHeadAndFootUp(page(DeviceLiftFragment.class).getView());
+        choose(lift, R.id.lift_sel2);
+        holdHeadAndFootUp(page(DeviceLiftTrippleFragment.class).getView());
+    }
+
+    private static void holdHeadAndFootUp(View root) {
+        View head = root.findViewById(R.id.iv_tou_jia);
+        View foot = root.findViewById(R.id.iv_jiao_jia);
+        touch(head, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(foot, MotionEvent.ACTION_DOWN, 1, 1);
+        idle(650);
+        touch(head, MotionEvent.ACTION_UP, 1, 1);
+        touch(foot, MotionEvent.ACTION_UP, 1, 1);
+        int level = bar(root, R.id.seeb_left_tou);
+        idle(900);
+        assertEquals(level, bar(root, R.id.seeb_left_tou));
+    }
+
+    @Test
+    public void pregnancyModeBringsAHeadAboveFiftyDown() {
+        openLiftTab();
+        FakeBed bed = bed(false);
+        // Right side: head level 12 (60), foot level 10 (50).
+        bed.reportHeights(0, 12, 0, 10);
+        ShadowLooper.idleMainLooper();
+
+        EventBus.getDefault().post(new GravidaEvent(true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(50, bar(page(DeviceLiftFragment.class).getView(), R.id.seeb_left_tou));
+        assertEquals("aa08c7" + "0a0a0a0a" + "1412", bed.lastPayload());
     }
 
     @Test

@@ -71,8 +71,6 @@ public class DeviceLiftFragment extends BaseMainFragment implements
     private BorderButton mBtnMode3;
     private BorderButton mBtnMode4;
     private ArrayList<BorderButton> smartBtns = new ArrayList<BorderButton>();
-    private Runnable jiaRunnable;
-    private Runnable jianRunnable;
     private MSPProtocol mspProtocol;
     private SoundPool soundPool;
     private static final int MODE_NONE = 1000;
@@ -92,12 +90,6 @@ public class DeviceLiftFragment extends BaseMainFragment implements
 
     @Override
     protected int getLayoutId() {
-        // Registers here rather than in onCreate, so registration happens each time the view is
-        // inflated. It is paired with the unregister in onDestroyView. The isRegistered check
-        // prevents a double registration.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         return R.layout.fragment_device_lift;
     }
 
@@ -188,6 +180,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
         // CONTROL
 
         mBtnRiseMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -225,6 +218,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
         });
 
         ivTouJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -254,6 +248,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
             }
         });
         ivJiaoJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -283,6 +278,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
         });
 
         mBtnDeclineMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jianRunnable;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -312,6 +308,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
             }
         });
         ivTouJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -319,8 +316,8 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         headAloneDown();
-                        // Shares the jiaRunnable field with the other raise and lower controls.
-                        // Each handler removes the runnable it stored from its own view.
+                        // Each listener keeps its own runnable, so releasing one of two held
+                        // controls stops only its own repeat.
                         ivTouJian.postDelayed(jiaRunnable = new Runnable() {
 
                             @Override
@@ -343,6 +340,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
             }
         });
         ivJiaoJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -402,6 +400,12 @@ public class DeviceLiftFragment extends BaseMainFragment implements
             }
         });
 
+        // Registers once the views are bound, since a sticky event is delivered during register.
+        // It is paired with the unregister in onDestroyView. The isRegistered check prevents a
+        // double registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }// end of onBindView
 
     /**
@@ -450,14 +454,14 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 seebLeftJiao.setProgress(jiaoIndex);
                 chang();
                 sendCMD();
-            }else if (touIndex > 50 && jiaoIndex < 50){
+            }else if (touIndex > 50 && jiaoIndex <= 50){
                 //头部高度>50TO，脚部高度<50TO，头部设置高度为50TO
                 touIndex = 50;
                 seebLeftTou.setProgress(touIndex);
                 seebLeftJiao.setProgress(jiaoIndex);
                 chang();
                 sendCMD();
-            }else if (touIndex < 50 && jiaoIndex > 50){
+            }else if (touIndex <= 50 && jiaoIndex > 50){
                 jiaoIndex = 50;
                 seebLeftTou.setProgress(touIndex);
                 seebLeftJiao.setProgress(jiaoIndex);

@@ -143,6 +143,9 @@ public class DeviceLiftMainFragment extends SupportFragment implements View.OnCl
         rbSplit = (RadioButton) v.findViewById(R.id.lift_sel3);
         ivBle = (ImageView) v.findViewById(R.id.iv_lift_ble);
         ivWifi = (ImageView) v.findViewById(R.id.iv_lift_wifi);
+        rbLift.setOnClickListener(this);
+        rbLiftTripple.setOnClickListener(this);
+        rbSplit.setOnClickListener(this);
         ivBle.setOnClickListener(this);
         ivWifi.setOnClickListener(this);
 

@@ -54,8 +54,6 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
 
     private CountDownTimer countDownTimer;
 
-    private Runnable jiaRunnable, jianRunnable;
-
     private boolean isChildModeOpened = false; //儿童锁是否打开，默认未打开
 
     private boolean isRecall = true;
@@ -94,12 +92,6 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
 
     @Override
     protected int getLayoutId() {
-        // Registration happens here because the base class asks for the layout before binding
-        // views. The isRegistered check stops a second register when the view is recreated,
-        // because onDestroyView unregisters each time.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         return R.layout.fragment_device_lift_split;
     }
 
@@ -269,6 +261,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         // The press sends one step immediately. A runnable then repeats the step every
         // LONG_PRESS_DELAY ms until release, and release sends the final state once more.
         mBtnRiseMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -307,6 +300,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivRtouJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -326,7 +320,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (jiaRunnable != null) {
-                            ivTouJia.removeCallbacks(jiaRunnable);
+                            ivRtouJia.removeCallbacks(jiaRunnable);
                         }
                         onRTou();
                         sendCMD();
@@ -337,6 +331,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivTouJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -367,6 +362,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivJiaoJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -399,6 +395,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         mBtnDeclineMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jianRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -433,6 +430,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivTouJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -463,6 +461,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivRtouJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -482,7 +481,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (jiaRunnable != null) {
-                            ivTouJian.removeCallbacks(jiaRunnable);
+                            ivRtouJian.removeCallbacks(jiaRunnable);
                         }
                         onRTou();
                         sendCMD();
@@ -493,6 +492,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         });
 
         ivJiaoJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -551,6 +551,13 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 return true;
             }
         });
+
+        // Registration happens once the views are bound, since a sticky event is delivered during
+        // register. The isRegistered check stops a second register when the view is recreated,
+        // because onDestroyView unregisters each time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -74,7 +74,6 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
     private int reCallRhead = 0;
     private int reCallFoot = 0;
 
-    private Runnable jiaRunnable, jianRunnable;
     private SoundPool soundPool;
     private String connectDeviceName = "";
 
@@ -87,12 +86,6 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
     @Override
     protected int getLayoutId() {
-        // Registration happens here because getLayoutId runs each time the view is built. The
-        // isRegistered check stops a second registration when the view is recreated. onDestroyView
-        // unregisters it to match.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         return R.layout.fragment_device_lift_tripple;
     }
 
@@ -256,6 +249,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         //全升
         mBtnRiseMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -296,6 +290,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         //右头加
         ivRtouJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -312,7 +307,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (jiaRunnable != null) {
-                            ivTouJia.removeCallbacks(jiaRunnable);
+                            ivRtouJia.removeCallbacks(jiaRunnable);
                         }
                         onRTou();
                         sendCMD();
@@ -323,6 +318,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         });
         //头加
         ivTouJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -350,6 +346,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         });
         //脚加
         ivJiaoJia.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -377,6 +374,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         });
         //全降
         mBtnDeclineMode.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jianRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -410,6 +408,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         //头降
         ivTouJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -438,6 +437,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         //右头降
         ivRtouJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -454,7 +454,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (jiaRunnable != null) {
-                            ivTouJian.removeCallbacks(jiaRunnable);
+                            ivRtouJian.removeCallbacks(jiaRunnable);
                         }
                         onRTou();
                         sendCMD();
@@ -465,6 +465,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         });
         //脚降
         ivJiaoJian.setOnTouchListener(new View.OnTouchListener() {
+            private Runnable jiaRunnable;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -521,6 +522,13 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                 return true;
             }
         });
+
+        // Registration happens once the views are bound, each time the view is built, since a
+        // sticky event is delivered during register. The isRegistered check stops a second
+        // registration when the view is recreated. onDestroyView unregisters it to match.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private MSPProtocol mspProtocol;
