@@ -132,6 +132,11 @@ public class HardnessPagesTest extends AppTestSupport {
         assertEquals("aa08c5" + "28" + "32" + "1e" + "64", bed.lastPayload());
         click(right, R.id.iv_sectionr_jia_r);
         assertEquals("aa08c5" + "28" + "3c" + "1e" + "23", bed.lastPayload());
+        // The right head/foot was changed elsewhere (now 80): the next step starts from there.
+        bed.reportHardness(40, 80, 30, 35, 42, 80, 31, 36);
+        ShadowLooper.idleMainLooper();
+        click(right, R.id.iv_sectionr_jia_r);
+        assertEquals("aa08c5" + "28" + "55" + "1e" + "23", bed.lastPayload());
     }
 
     @Test
@@ -152,8 +157,17 @@ public class HardnessPagesTest extends AppTestSupport {
         drag(page, R.id.right_tow_seekbar, 0f);
         assertEquals("15", text(page, R.id.tv_tow_cur_r));
         assertEquals("070617" + "28" + "05" + "1e" + "23", bed.lastPayload());
+        // One step up from the bottom step.
+        click(page, R.id.iv_tow_jia_r);
+        assertEquals("20", text(page, R.id.tv_tow_cur_r));
+        assertEquals("070617" + "28" + "14" + "1e" + "23", bed.lastPayload());
+        // The right set value was changed elsewhere (now 70): the next step starts from there.
+        bed.reportHardness(40, 70, 30, 35, 42, 52, 31, 36);
+        ShadowLooper.idleMainLooper();
+        click(page, R.id.iv_tow_jia_r);
+        assertEquals("070617" + "28" + "4b" + "1e" + "23", bed.lastPayload());
         // The bed acknowledged each frame: nothing was resent.
-        assertEquals(2, bed.frames().size());
+        assertEquals(4, bed.frames().size());
 
         // The waist tab shows the waist's current values.
         click(page, R.id.tv_section_right);

@@ -167,7 +167,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 // Both flags are set as soon as the drag starts, so a notification arriving
                 // mid-drag cannot reset the bar or the indices.
                 isInitSeekbarVal = true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 // Progress is a step index; ×5 turns it into the hardness shown, for example step
                 // 12 shows 60.
                 tvCurL.setText(String.format(Locale.getDefault(),"%d",progress*5));
@@ -195,7 +195,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
             @Override
             public void onSeekBarClick(int progress) {
                 isInitSeekbarVal = true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 tvCurR.setText(String.format(Locale.getDefault(),"%d",progress*5));
             }
 
@@ -260,8 +260,8 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
         Log.i("软硬","当前左边床头软硬度："+lPresureCurVal+"      当前右边床头软硬度："+rPresureCurVal+
                 "     当前左边床头软硬设置值："+lPresureSetVal+"      当前右边床头软硬设置值："+rPresureSetVal);
 
-        // Once the user has changed a value by tapping or dragging, incoming notifications no
-        // longer overwrite leftIndex and rightIndex, so the next +/- step starts from the user's
+        // For 1.5 s after the user changes a value by tapping or dragging, incoming notifications
+        // do not overwrite leftIndex and rightIndex, so the next +/- step starts from the user's
         // choice.
         if(!isClickToChangeVal){
             //设置seekbar初始化值
@@ -312,7 +312,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 break;
             case R.id.iv_jia_l:
                 isInitSeekbarVal=true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 // Index stays within 3..20. At the limit the index is not changed, but the
                 // animation and the send below still run with the current value.
                 if(leftIndex<20){
@@ -337,7 +337,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 break;
             case R.id.iv_jian_l:
                 isInitSeekbarVal=true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 // The lower bound 3 corresponds to a hardness of 15, matching the clamp in
                 // bindViewData.
                 if(leftIndex>3){
@@ -356,7 +356,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 break;
             case R.id.iv_jia_r:
                 isInitSeekbarVal=true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 if(rightIndex<20){
                     rightIndex=rightIndex+1;
                     rightSeekbar.setProgress(Double.valueOf(rightIndex+""));
@@ -373,7 +373,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 break;
             case R.id.iv_jian_r:
                 isInitSeekbarVal=true;
-                isClickToChangeVal=true;
+                delayDataRefresh();
                 if(rightIndex>3){
                     rightIndex=rightIndex-1;
                     rightSeekbar.setProgress(Double.valueOf(rightIndex+""));

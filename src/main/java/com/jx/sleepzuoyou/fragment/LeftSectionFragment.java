@@ -88,7 +88,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
             @Override
             public void onSeekBarClick(int value) {
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 tvCurL.setText(String.format(Locale.getDefault(), "%d", value * 5));
             }
 
@@ -124,7 +124,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
             @Override
             public void onSeekBarClick(int value) {
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 tvCurR.setText(String.format(Locale.getDefault(), "%d", value * 5));
             }
 
@@ -162,7 +162,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
             // is re-sent the current value.
             case R.id.iv_sectionl_jia_l://左竖挡位调节
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(true);
                 // The upper bound is 20, which is 100 after * 5. It matches the clamp in
                 // bindViewData.
@@ -187,7 +187,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_sectionl_jia_r://右竖挡位调节
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(false);
                 if (rightIndex < 20) {
                     rightIndex += 1;
@@ -210,7 +210,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_sectionl_jian_l://左竖挡位调节
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(true);
                 // The lower bound is 3, which is 15 after * 5. It matches the lower clamp on
                 // device values in bindViewData.
@@ -233,7 +233,7 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_sectionl_jian_r://右竖挡位调节
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(false);
                 if (rightIndex > 3) {
                     rightIndex -= 1;

@@ -109,7 +109,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                 // Setting both flags here stops the next device update from overwriting the drag
                 // in progress.
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 // While dragging, only the label follows (progress * 5). The index and the command
                 // wait for onSeekBarStop.
                 tvCurL.setText(String.format(Locale.getDefault(), "%d", currentProgress * 5));
@@ -142,7 +142,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             @Override
             public void onSeekBarClick(int currentProgress) {
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 tvCurR.setText(String.format(Locale.getDefault(), "%d", currentProgress * 5));
             }
 
@@ -182,7 +182,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.iv_sectionr_jia_l:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(true);
                 // The index only goes up while it is below 20 (100 shown). At the limit the
                 // command is still sent with the unchanged value.
@@ -205,7 +205,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                 break;
             case R.id.iv_sectionr_jian_l:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(true);
                 // The lower limit is 3, which is 15 shown. A press at the limit still resends the
                 // current value.
@@ -228,7 +228,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                 break;
             case R.id.iv_sectionr_jia_r:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(false);
                 if (rightIndex < 20) {
                     rightIndex++;
@@ -249,7 +249,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                 break;
             case R.id.iv_sectionr_jian_r:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 flicker(false);
                 if (rightIndex > 3) {
                     rightIndex--;
@@ -328,7 +328,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
         tvLCurHardless.setText(String.format(Locale.getDefault(), "%d", lWaistVal));
         tvRCurHardness.setText(String.format(Locale.getDefault(), "%d", rPressureVal));
 
-        // Once the user has changed a value by hand, incoming device data no longer moves the
+        // For 1.5 s after the user changes a value by hand, incoming device data does not move the
         // indexes, so a reply that arrives late cannot pull the slider back.
         if (!isClickToChangeVal) {
             // The index is the device value divided by 5 and rounded up, so 47 gives 10 (shown as

@@ -112,7 +112,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // Dragging marks the seekbar as user-owned, so bindViewData stops resetting it.
                 // The label shows progress * 5, for example 8 shows as 40.
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 tvCurL.setText(String.format(Locale.getDefault(), "%d", progress * 5));
             }
 
@@ -122,10 +122,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // gets only one command per drag.
                 leftIndex = progress;
                 // Step 3 is the lowest the seekbars reach, but it is sent as index 1. That gives a
-                // value of 5 (1 * 5), while the label still shows 15 (3 * 5).
-                if (leftIndex == 3) {
-                    leftIndex = 1;
-                }
+                // value of 5 (1 * 5), while the label still shows 15 (3 * 5) and the index stays 3.
                 flicker(true);
                 // The four fields go out in a fixed order: left pressure, right pressure, left
                 // waist, right waist. Only the left value comes from this seekbar; the other three
@@ -134,12 +131,12 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 if (BleUtils.isTwo()) {
                     // Each set value is masked with 0xFF, so a signed byte is read as 0..255
                     // before it is converted to binary.
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
@@ -151,7 +148,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
             @Override
             public void onSeekBarClick(int progress) {
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 tvCurR.setText(String.format(Locale.getDefault(), "%d", progress * 5));
             }
 
@@ -160,20 +157,17 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // This has the same stop-time rule as the left seekbar. Right pressure is the
                 // second field, and left pressure keeps its device set value.
                 rightIndex = progress;
-                if (rightIndex == 3) {
-                    rightIndex = 1;
-                }
                 flicker(false);
                 if (BleUtils.isTwo()) {
                     // Field order: left pressure (device set value), right pressure (this side's
                     // step * 5), left waist, right waist.
                     BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
                     BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
@@ -191,7 +185,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.iv_tow_jia_l:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 // Index 20 is the top step, 20 * 5 = 100. A tap at the top still flickers and
                 // resends the unchanged value.
                 if (leftIndex < 20) {
@@ -217,7 +211,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_tow_jia_r:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 if (rightIndex < 20) {
                     rightIndex += 1;
 
@@ -239,7 +233,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_tow_jian_l:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 // The label and seekbar only move while the index is above the floor of 3.
                 if (leftIndex > 3) {
                     leftIndex -= 1;
@@ -247,19 +241,16 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                     leftSeekbar.setProgress(Double.valueOf(leftIndex + ""));
                     tvCurL.setText(String.format(Locale.getDefault(), "%d", leftIndex * 5));
                 }
-                // When the decrement reaches or stays at the floor of 3, the index becomes 1
-                // before sending, as in the seekbar handler. The value 5 goes out, not 15.
-                if (leftIndex == 3) {
-                    leftIndex = 1;
-                }
+                // When the decrement reaches or stays at the floor of 3, it is sent as index 1,
+                // as in the seekbar handler. The value 5 goes out, not 15.
                 flicker(true);
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
@@ -267,7 +258,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 break;
             case R.id.iv_tow_jian_r:
                 isInitSeekbarVal = true;
-                isClickToChangeVal = true;
+                delayDataRefresh();
                 if (rightIndex > 3) {
                     rightIndex -= 1;
 
@@ -276,19 +267,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 }
                 flicker(false);
 
-                // This is the same floor mapping for the right side. It runs after flicker, which
-                // does not read rightIndex, so the order of the two does not matter.
-                if (rightIndex == 3) {
-                    rightIndex = 1;
-                }
+                // This is the same floor mapping for the right side.
                 if (BleUtils.isTwo()) {
                     BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
                     BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
@@ -418,7 +405,7 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
             tvRCurHardness.setText(String.format(Locale.getDefault(), "%d", rWaistCurVal));
         }
 
-        // Once a tap or drag has set isClickToChangeVal, incoming device data no longer overwrites
+        // For 1.5 s after a tap or drag (delayDataRefresh), incoming device data does not overwrite
         // leftIndex or rightIndex. Without this, a BLE notify could undo the user's pending step.
         if (!isClickToChangeVal) {
             if (isHead) {
