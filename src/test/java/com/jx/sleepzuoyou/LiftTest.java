@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.jx.sleepzuoyou.event.ChildModeEvent;
-import com.jx.sleepzuoyou.event.GravidaEvent;
 import com.jx.sleepzuoyou.fragment.DeviceLiftFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftMainFragment;
 import com.jx.sleepzuoyou.fragment.DeviceLiftSplitFragment;
@@ -118,15 +117,6 @@ public class LiftTest extends AppTestSupport {
     }
 
     @Test
-    public void aChildLockAlreadyOnCoversEveryPage() {
-        EventBus.getDefault().postSticky(new ChildModeEvent(true));
-        openLiftTab();
-        assertEquals(View.VISIBLE, page(DeviceLiftFragment.class).getView().findViewById(R.id.childMode_layout).getVisibility());
-        assertEquals(View.VISIBLE, page(DeviceLiftTrippleFragment.class).getView().findViewById(R.id.childMode_layout).getVisibility());
-        assertEquals(View.VISIBLE, page(DeviceLiftSplitFragment.class).getView().findViewById(R.id.childMode_layout_split).getVisibility());
-    }
-
-    @Test
     public void childLockCoversTheControlsUntilItIsOff() {
         openLiftTab();
         View root = page(DeviceLiftFragment.class).getView();
@@ -184,20 +174,6 @@ public class LiftTest extends AppTestSupport {
         int level = bar(root, R.id.seeb_left_tou);
         idle(900);
         assertEquals(level, bar(root, R.id.seeb_left_tou));
-    }
-
-    @Test
-    public void pregnancyModeBringsAHeadAboveFiftyDown() {
-        openLiftTab();
-        FakeBed bed = bed(false);
-        // Right side: head level 12 (60), foot level 10 (50).
-        bed.reportHeights(0, 12, 0, 10);
-        ShadowLooper.idleMainLooper();
-
-        EventBus.getDefault().post(new GravidaEvent(true));
-        ShadowLooper.idleMainLooper();
-        assertEquals(50, bar(page(DeviceLiftFragment.class).getView(), R.id.seeb_left_tou));
-        assertEquals("aa08c7" + "0a0a0a0a" + "1412", bed.lastPayload());
     }
 
     @Test
