@@ -455,7 +455,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 chang();
                 sendCMD();
             }else if (touIndex > 50 && jiaoIndex <= 50){
-                //头部高度>50TO，脚部高度<50TO，头部设置高度为50TO
+                //头部高度>50TO，脚部高度<=50TO，头部设置高度为50TO
                 touIndex = 50;
                 seebLeftTou.setProgress(touIndex);
                 seebLeftJiao.setProgress(jiaoIndex);

@@ -131,12 +131,12 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 if (BleUtils.isTwo()) {
                     // Each set value is masked with 0xFF, so a signed byte is read as 0..255
                     // before it is converted to binary.
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
@@ -162,12 +162,12 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                     // Field order: left pressure (device set value), right pressure (this side's
                     // step * 5), left waist, right waist.
                     BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
+                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
                     BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
+                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
@@ -245,12 +245,12 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // as in the seekbar handler. The value 5 goes out, not 15.
                 flicker(true);
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((leftIndex == 3 ? 1 : leftIndex) * 5 + "") +
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
@@ -270,12 +270,12 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // This is the same floor mapping for the right side.
                 if (BleUtils.isTwo()) {
                     BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
+                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
                     BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex == 3 ? 1 : rightIndex) * 5 + "") +
+                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
@@ -337,6 +337,11 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 tvRCurHardness.setText(rwaistCurVal + "");
                 break;
         }
+    }
+
+    /** The hardness a step sends: the lowest step, 3, goes out as 5 (index 1), not 15. */
+    private static int sentHardness(int index) {
+        return (index == 3 ? 1 : index) * 5;
     }
 
     private Runnable delayRunnbale;
