@@ -27,8 +27,8 @@ public class BleUtils {
         return hex.substring(hex.length() - 10);
     }
 
-    /** Despite its name: a decimal value as two hex digits, one byte of a payload. */
-    public static String convertDecimalToBinary(String decimal) {
+    /** A decimal value as two hex digits, one byte of a payload. */
+    public static String convertDecimalToHex(String decimal) {
         return String.format("%02x", Integer.parseInt(decimal.trim()) & 0xFF);
     }
 

@@ -824,7 +824,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
 
     private void sendLift(int high1, int high2, int high3, int high4) {
         if (!BleUtils.isTwo()) {
-            BleComUtils.senddianji(BleUtils.convertDecimalToBinary(high1 + "") + BleUtils.convertDecimalToBinary(high2 + "") + BleUtils.convertDecimalToBinary(high3 + "") + BleUtils.convertDecimalToBinary(high4 + ""));
+            BleComUtils.senddianji(BleUtils.convertDecimalToHex(high1 + "") + BleUtils.convertDecimalToHex(high2 + "") + BleUtils.convertDecimalToHex(high3 + "") + BleUtils.convertDecimalToHex(high4 + ""));
         } else {
             String s1 = String.format("%02x", high1);
             String s2 = String.format("%02x", high2);
@@ -838,7 +838,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
 
     private void sendHardOrTow(int h1, int h2, int t1, int t2) {
         if (!BleUtils.isTwo()) {
-            BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(h1 + "") + BleUtils.convertDecimalToBinary(h2 + "") + BleUtils.convertDecimalToBinary(t1 + "") + BleUtils.convertDecimalToBinary(t2 + ""));
+            BleComUtils.sendHardness(BleUtils.convertDecimalToHex(h1 + "") + BleUtils.convertDecimalToHex(h2 + "") + BleUtils.convertDecimalToHex(t1 + "") + BleUtils.convertDecimalToHex(t2 + ""));
         } else {
             String s1 = String.format("%02x", h1);
             String s2 = String.format("%02x", h2);

@@ -560,10 +560,10 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 // Sends a fixed head value of 13 with the foot left at its last reported device
                 // height.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary("13")
-                            + BleUtils.convertDecimalToBinary("" + jiaoDevIndex)
-                            + BleUtils.convertDecimalToBinary("13")
-                            + BleUtils.convertDecimalToBinary("" + jiaoDevIndex));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex("13")
+                            + BleUtils.convertDecimalToHex("" + jiaoDevIndex)
+                            + BleUtils.convertDecimalToHex("13")
+                            + BleUtils.convertDecimalToHex("" + jiaoDevIndex));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", 13)
                             + String.format("%02x", jiaoDevIndex)
@@ -587,11 +587,11 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 chang();
                 if (!BleUtils.isTwo()) {
                     BleComUtils.senddianji(BleUtils
-                            .convertDecimalToBinary("" + recallHead)
-                            + BleUtils.convertDecimalToBinary("" + recallFoot)
+                            .convertDecimalToHex("" + recallHead)
+                            + BleUtils.convertDecimalToHex("" + recallFoot)
                             + BleUtils
-                            .convertDecimalToBinary("" + recallHead)
-                            + BleUtils.convertDecimalToBinary("" + recallFoot));
+                            .convertDecimalToHex("" + recallHead)
+                            + BleUtils.convertDecimalToHex("" + recallFoot));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", recallHead)
                             + String.format("%02x", recallFoot)
@@ -620,10 +620,10 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                     // device height. This is a different scale from the UI indexes, which top out
                     // at 100 for the head only before dividing by 5.
                     BleComUtils.senddianji(BleUtils
-                            .convertDecimalToBinary("100")
-                            + BleUtils.convertDecimalToBinary("" + jiaoDevIndex)
-                            + BleUtils.convertDecimalToBinary("100")
-                            + BleUtils.convertDecimalToBinary("" + jiaoDevIndex));
+                            .convertDecimalToHex("100")
+                            + BleUtils.convertDecimalToHex("" + jiaoDevIndex)
+                            + BleUtils.convertDecimalToHex("100")
+                            + BleUtils.convertDecimalToHex("" + jiaoDevIndex));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", 100)
                             + String.format("%02x", jiaoDevIndex)
@@ -755,17 +755,17 @@ public class DeviceLiftFragment extends BaseMainFragment implements
     private void sendCMD() {
         // Sends four values in the order head, foot, head, foot. Each is the UI index divided by
         // 5, truncated. Example: touIndex 47 and jiaoIndex 45 send 9, 9, 9, 9. The protocol chosen
-        // by BleUtils.isTwo() decides the encoding: binary text via convertDecimalToBinary, or two
-        // hex digits each via %02x (9 becomes "09", 20 becomes "14").
+        // by BleUtils.isTwo() decides the encoding: two hex digits each via convertDecimalToHex,
+        // or via %02x (9 becomes "09", 20 becomes "14").
         if (!BleUtils.isTwo()) {
             BleComUtils.senddianji(BleUtils
-                    .convertDecimalToBinary("" + (touIndex / 5))
+                    .convertDecimalToHex("" + (touIndex / 5))
                     + BleUtils
-                    .convertDecimalToBinary("" + (jiaoIndex / 5))
+                    .convertDecimalToHex("" + (jiaoIndex / 5))
                     + BleUtils
-                    .convertDecimalToBinary("" + (touIndex / 5))
+                    .convertDecimalToHex("" + (touIndex / 5))
                     + BleUtils
-                    .convertDecimalToBinary("" + (jiaoIndex / 5)));
+                    .convertDecimalToHex("" + (jiaoIndex / 5)));
         } else {
             BleComUtils.senddianji2(String.format("%02x", (touIndex / 5))
                     + String.format("%02x", (jiaoIndex / 5))

@@ -799,9 +799,9 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 // The order is sendCMD's: left head and foot from the memory, then the right head
                 // (h3, getHigh2) and right foot (getHigh4) where the bed reports them.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h1 + "")
-                            + BleUtils.convertDecimalToBinary(h2 + "") + BleUtils.convertDecimalToBinary(h3 + "")
-                            + BleUtils.convertDecimalToBinary(mspProtocol.getHigh4() + ""));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(h1 + "")
+                            + BleUtils.convertDecimalToHex(h2 + "") + BleUtils.convertDecimalToHex(h3 + "")
+                            + BleUtils.convertDecimalToHex(mspProtocol.getHigh4() + ""));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", h1) + String.format("%02x", h2)
                             + String.format("%02x", (int) h3) + String.format("%02x", (int) mspProtocol.getHigh4()));
@@ -820,8 +820,8 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 // The order mirrors the left recall: the left head (h6, getHigh1) and left foot
                 // (getHigh3) where the bed reports them, then the right head and foot from the memory.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h6 + "") + BleUtils.convertDecimalToBinary(mspProtocol.getHigh3() + "")
-                            + BleUtils.convertDecimalToBinary(h4 + "") + BleUtils.convertDecimalToBinary(h5 + ""));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(h6 + "") + BleUtils.convertDecimalToHex(mspProtocol.getHigh3() + "")
+                            + BleUtils.convertDecimalToHex(h4 + "") + BleUtils.convertDecimalToHex(h5 + ""));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", (int) h6) + String.format("%02x", (int) mspProtocol.getHigh3())
                             + String.format("%02x", h4) + String.format("%02x", h5));
@@ -970,10 +970,10 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
             // inverts the ×5 in bindViewData. Integer division truncates, so for example touLIndex
             // 47 is sent as level 9, and the next refresh then shows 45. Fields are always sent in
             // the order left head, left foot, right head, right foot.
-            BleComUtils.senddianji(BleUtils.convertDecimalToBinary(touLIndex / 5 + "")
-                    + BleUtils.convertDecimalToBinary(jiaoLIndex / 5 + "")
-                    + BleUtils.convertDecimalToBinary(touRIndex / 5 + "")
-                    + BleUtils.convertDecimalToBinary(jiaoRIndex / 5 + ""));
+            BleComUtils.senddianji(BleUtils.convertDecimalToHex(touLIndex / 5 + "")
+                    + BleUtils.convertDecimalToHex(jiaoLIndex / 5 + "")
+                    + BleUtils.convertDecimalToHex(touRIndex / 5 + "")
+                    + BleUtils.convertDecimalToHex(jiaoRIndex / 5 + ""));
         } else {
             // On the second protocol, each level is written as two lowercase hex digits. Four
             // fields give eight characters, so levels 20 and 18 become "14" and "12".

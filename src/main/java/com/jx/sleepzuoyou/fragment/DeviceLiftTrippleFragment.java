@@ -741,7 +741,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                 // no division by 5. The field order is the same: left head, foot, right head,
                 // foot.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(leftRecallHead + "") + BleUtils.convertDecimalToBinary(leftRecallFoot + "") + BleUtils.convertDecimalToBinary(right_head + "") + BleUtils.convertDecimalToBinary(leftRecallFoot + ""));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(leftRecallHead + "") + BleUtils.convertDecimalToHex(leftRecallFoot + "") + BleUtils.convertDecimalToHex(right_head + "") + BleUtils.convertDecimalToHex(leftRecallFoot + ""));
                 } else {
                     // The right head is a signed byte and is widened to int before formatting. For
                     // a negative byte, %02x on the int prints eight hex digits, not two.
@@ -763,7 +763,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                 onRightAll();
 
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToBinary(left_head + "") + BleUtils.convertDecimalToBinary(rightRecallFoot + "") + BleUtils.convertDecimalToBinary(rightRecallHead + "") + BleUtils.convertDecimalToBinary(rightRecallFoot + ""));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(left_head + "") + BleUtils.convertDecimalToHex(rightRecallFoot + "") + BleUtils.convertDecimalToHex(rightRecallHead + "") + BleUtils.convertDecimalToHex(rightRecallFoot + ""));
                 } else {
                     BleComUtils.senddianji2(String.format("%02x", (int) left_head) + String.format("%02x", rightRecallFoot) + String.format("%02x", rightRecallHead) + String.format("%02x", rightRecallFoot));
                 }
@@ -915,7 +915,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
             // changes the value sent only every fifth step. For example, touLIndex 62 sends 12,
             // and so does touLIndex 60. The foot value is sent twice: in the second and in the
             // fourth field.
-            BleComUtils.senddianji(BleUtils.convertDecimalToBinary(touLIndex / 5 + "") + BleUtils.convertDecimalToBinary(jiaoIndex / 5 + "") + BleUtils.convertDecimalToBinary(touRIndex / 5 + "") + BleUtils.convertDecimalToBinary(jiaoIndex / 5 + ""));
+            BleComUtils.senddianji(BleUtils.convertDecimalToHex(touLIndex / 5 + "") + BleUtils.convertDecimalToHex(jiaoIndex / 5 + "") + BleUtils.convertDecimalToHex(touRIndex / 5 + "") + BleUtils.convertDecimalToHex(jiaoIndex / 5 + ""));
         } else {
             // Each field is two lowercase hex digits, so 12 becomes "0c" and the whole frame is 8
             // characters. The largest indices give 100/5=20 ("14") and 90/5=18 ("12"), so every

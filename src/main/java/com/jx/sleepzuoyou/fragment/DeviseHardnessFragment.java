@@ -179,7 +179,7 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
                 leftIndex = progress;
                 shanshuo(true);
                 if(!BleUtils.isTwo()){
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(""+leftIndex*5)+
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex(""+leftIndex*5)+
                             String.format("%02x",mspProtocol.getrPresureSetVal()&0x00FF)+"0000");
                 }else{
                     // Four-byte frame: the new left value, then the stored right, left-waist and

@@ -103,19 +103,19 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 // payload.
                 if (!BleUtils.isTwo()) {
                     // & 0xff reads each stored byte as unsigned 0..255 before it is turned into
-                    // binary text. The cast in the first argument does not mask, so a value above
+                    // hex text. The cast in the first argument does not mask, so a value above
                     // 127 would come through negative.
                     BleComUtils.sendHardness(
-                            BleUtils.convertDecimalToBinary("" + (int) mspProtocol.getlPresureSetVal())
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                            BleUtils.convertDecimalToHex("" + (int) mspProtocol.getlPresureSetVal())
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 } else {
                     BleComUtils.sendHardness2(
-                            BleUtils.convertDecimalToBinary("" + (mspProtocol.getlPresureSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                            BleUtils.convertDecimalToHex("" + (mspProtocol.getlPresureSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
             }
         });
@@ -137,17 +137,17 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 flicker(false);
                 if (!BleUtils.isTwo()) {
                     BleComUtils.sendHardness(
-                            BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                            BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
 
                 } else {
                     BleComUtils.sendHardness2(
-                            BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                                    + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                            BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                                    + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
             }
         });
@@ -174,15 +174,15 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 if (!BleUtils.isTwo()) {
                     // Same slot layout as the left seekbar stop: the third slot carries leftIndex
                     // * 5.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (mspProtocol.getlPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (mspProtocol.getlPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary("" + (mspProtocol.getlPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex("" + (mspProtocol.getlPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
                 break;
             case R.id.iv_sectionl_jia_r://右竖挡位调节
@@ -197,15 +197,15 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 if (!BleUtils.isTwo()) {
                     // The right controls write the first slot. The rest is taken from mspProtocol
                     // unchanged.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
                 break;
             case R.id.iv_sectionl_jian_l://左竖挡位调节
@@ -220,15 +220,15 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                     tvCurL.setText(String.format(Locale.getDefault(), "%d", leftIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (mspProtocol.getlPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (mspProtocol.getlPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary("" + (mspProtocol.getlPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + leftIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex("" + (mspProtocol.getlPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + leftIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
                 break;
             case R.id.iv_sectionl_jian_r://右竖挡位调节
@@ -241,15 +241,15 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                     tvCurR.setText(String.format(Locale.getDefault(), "%d", rightIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary("" + rightIndex * 5)
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrPresureSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getlWaistSetVal() & 0xff))
-                            + BleUtils.convertDecimalToBinary("" + (mspProtocol.getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex("" + rightIndex * 5)
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getlWaistSetVal() & 0xff))
+                            + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));
                 }
                 break;
             default:

@@ -125,15 +125,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     // pressure set, left waist set, then the new left value as index * 5. Each
                     // stored byte is masked with 0xff so it is read as 0..255 and not as a
                     // negative number.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 }else{
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 }
             }
         });
@@ -154,15 +154,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     // For the right slider the order is left pressure set, then the new right
                     // value as index * 5, then left waist set and right waist set. The new value
                     // takes the second slot instead of the fourth.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 }
             }
         });
@@ -192,15 +192,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     tvCurL.setText(String.format(Locale.getDefault(), "%d", leftIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 }
                 break;
             case R.id.iv_sectionr_jian_l:
@@ -215,15 +215,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     tvCurL.setText(String.format(Locale.getDefault(), "%d", leftIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((leftIndex * 5) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((leftIndex * 5) + ""));
                 }
                 break;
             case R.id.iv_sectionr_jia_r:
@@ -236,15 +236,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     tvCurR.setText(String.format(Locale.getDefault(), "%d", rightIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 }
                 break;
             case R.id.iv_sectionr_jian_r:
@@ -257,15 +257,15 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
                     tvCurR.setText(String.format(Locale.getDefault(), "%d", rightIndex * 5));
                 }
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 } else {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((rightIndex * 5) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xff) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xff) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((rightIndex * 5) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xff) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xff) + ""));
                 }
                 break;
         }

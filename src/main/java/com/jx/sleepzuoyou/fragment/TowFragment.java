@@ -66,14 +66,14 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
             case R.id.tv_left_tow_start://左
                 flicker(true);
                 // Two request forms exist: a fixed hex string for the two-zone path, otherwise
-                // four binary-converted bytes in the order left pressure, right pressure, left
+                // four hex-converted bytes in the order left pressure, right pressure, left
                 // waist, right waist.
                 if (BleUtils.isTwo()){
                     BleComUtils.sendHardness2("00001400");
                 }else {
                     // The left waist field is set to 15 while the other three keep their current
                     // set values; each value is masked with 0xff so only the low byte is sent.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("15") +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("15") +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
                 }
                 break;
             case R.id.tv_left_tow_end://左
@@ -85,14 +85,14 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
                     if (BleUtils.isTwo()){
                         BleComUtils.sendHardness2("00000a00");
                     }else {
-                        BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("5") +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
+                        BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("5") +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
                     }
                 } else {
                     leftTow = true;
                     if (BleUtils.isTwo()){
                         BleComUtils.sendHardness2("00000a00");
                     }else {
-                        BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("5") +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
+                        BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("5") +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrWaistSetVal() & 0xff)));
                     }
                 }
                 // Left end replays the left animation as well, so a stop press also flickers for 5
@@ -105,7 +105,7 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
                 }else {
                     // Mirror of the left start: the right waist field becomes 15 and the left
                     // waist keeps its set value.
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("15"));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("15"));
                 }
                 flicker(false);
                 break;
@@ -118,7 +118,7 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
                     if (BleUtils.isTwo()){
                         BleComUtils.sendHardness2("0000000a");
                     }else {
-                        BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("5"));
+                        BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("5"));
                     }
                 } else {
                     rightTow = true;
@@ -126,7 +126,7 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
                     if (BleUtils.isTwo()){
                         BleComUtils.sendHardness2("0000000a");
                     }else {
-                        BleComUtils.sendHardness(BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToBinary("5"));
+                        BleComUtils.sendHardness(BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlPresureSetVal() & 0xff)) +   BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getrPresureSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("" + (MSPProtocol.getInstance().getlWaistSetVal() & 0xff)) +  BleUtils.convertDecimalToHex("5"));
                     }
                 }
                 flicker(false);

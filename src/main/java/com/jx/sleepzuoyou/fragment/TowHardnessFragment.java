@@ -130,16 +130,16 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // is shown.
                 if (BleUtils.isTwo()) {
                     // Each set value is masked with 0xFF, so a signed byte is read as 0..255
-                    // before it is converted to binary.
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    // before it is converted to hex.
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex(sentHardness(leftIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex(sentHardness(leftIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
             }
         });
@@ -161,15 +161,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 if (BleUtils.isTwo()) {
                     // Field order: left pressure (device set value), right pressure (this side's
                     // step * 5), left waist, right waist.
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(sentHardness(rightIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(sentHardness(rightIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
             }
         });
@@ -198,15 +198,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 }
                 flicker(true);
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex(leftIndex * 5 + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(leftIndex * 5 + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex(leftIndex * 5 + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
                 break;
             case R.id.iv_tow_jia_r:
@@ -220,15 +220,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 }
                 flicker(false);
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(rightIndex * 5 + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(rightIndex * 5 + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
                 break;
             case R.id.iv_tow_jian_l:
@@ -245,15 +245,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 // as in the seekbar handler. The value 5 goes out, not 15.
                 flicker(true);
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex(sentHardness(leftIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary(sentHardness(leftIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex(sentHardness(leftIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
                 break;
             case R.id.iv_tow_jian_r:
@@ -269,15 +269,15 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
 
                 // This is the same floor mapping for the right side.
                 if (BleUtils.isTwo()) {
-                    BleComUtils.sendHardness2(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(sentHardness(rightIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 } else {
-                    BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary(sentHardness(rightIndex) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
-                            BleUtils.convertDecimalToBinary((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
+                    BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex(sentHardness(rightIndex) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
+                            BleUtils.convertDecimalToHex((mspProtocol.getrWaistSetVal() & 0xFF) + ""));
                 }
                 break;
             // The head tab shows pressure values and snaps both seekbars to the device's current

@@ -65,11 +65,11 @@ public class MessageStatusRecogListener extends StatusRecogListener {
         sendStatusMessage("asr.partial", "临时识别结果，结果是“" + results[0] + "”；原始json：" + recogResult.getOrigalJson());
         super.onAsrPartialResult(results, recogResult);
     }
-    // 两种设备协议：一种按二进制拼接，另一种按两位十六进制拼接
+    // 两种设备协议：一种发送明文帧，另一种发送加密帧；两者都把每个字段拼成两位十六进制
     private void sendLift(int h1, int h2,int h3, int h4){
         if (!BleUtils.isTwo()){
-            BleComUtils.senddianji(BleUtils.convertDecimalToBinary(h1+"")+BleUtils.convertDecimalToBinary(h2+"")
-            +BleUtils.convertDecimalToBinary(h3+"")+BleUtils.convertDecimalToBinary(h4+""));
+            BleComUtils.senddianji(BleUtils.convertDecimalToHex(h1+"")+BleUtils.convertDecimalToHex(h2+"")
+            +BleUtils.convertDecimalToHex(h3+"")+BleUtils.convertDecimalToHex(h4+""));
         }else {
             // The %02x format pads with a leading zero, so 0 becomes "00" and 5 becomes "05".
             // Every field is therefore two characters as long as it stays within 0–255.
@@ -483,7 +483,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // 90, so raising stops at 100 at most. Example: 85 becomes 95; 95 is refused and only
             // the "已经最硬" message is posted.
             if (mspProtocol.getlPresureCurVal()<=90){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToHex((int) mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -494,7 +494,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // Lowering is allowed only while the value is at least 15, so the result never drops
             // below 5. Example: 15 becomes 5; 14 is refused.
             if (mspProtocol.getlPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToBinary((int) mspProtocol.getrPresureCurVal()+"") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToHex((int) mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -507,7 +507,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
                 results[0].contains("调硬")||results[0].contains("调硬")||results[0].contains("调音")||results[0].contains("调令")||results[0].contains("调印")
         )){
             if (mspProtocol.getrPresureCurVal()<=90){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()+10 + "") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()+10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -521,7 +521,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // The same floor as on the left applies here: at least 15 before subtracting, so the
             // result is never below 5.
             if (mspProtocol.getrPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToBinary((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToBinary(mspProtocol.getrPresureCurVal()-10 + "") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()-10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
