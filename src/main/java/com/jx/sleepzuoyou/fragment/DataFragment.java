@@ -154,7 +154,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
             Log.i("wifi状态",MSPProtocol.getInstance().getIsWiFiConnSign()+"");
             // Only the byte value 1 counts as connected; any other value shows the disconnected
             // icon.
-            if (MSPProtocol.getInstance().getIsWiFiConnSign() == (byte) 1){
+            if (MSPProtocol.getInstance().getIsWiFiConnSign() == 1){
                 ivWifi.setImageResource(R.mipmap.ic_wifi);
             } else {
                 ivWifi.setImageResource(R.mipmap.ic_wifi_disconnect);
@@ -644,11 +644,6 @@ public class DataFragment extends BaseMainFragment implements EventListener{
 
                                 int scoreL = (int) result_left.getGrade();
 
-                                result_left.getSnore();
-                                result_left.getHeartRate();
-                                result_left.getBreathe();
-                                result_left.getState().getOutBed();
-
                                 if (isAdded()) {
                                     tvSleepScore.startNumAnim("" + scoreL);
                                     if (scoreL == 0) {
@@ -688,10 +683,6 @@ public class DataFragment extends BaseMainFragment implements EventListener{
 
                                 result_right.getInBedTime().substring(11, 16);
 
-                                result_right.getSnore();
-                                result_right.getHeartRate();
-                                result_right.getBreathe();
-                                result_right.getState().getOutBed();
                                 if (isAdded())
 
                                     tvSleepScoreR.startNumAnim("" + scoreR);
@@ -822,14 +813,14 @@ public class DataFragment extends BaseMainFragment implements EventListener{
             rotate.cancel();
     }
 
-    private void sendLift(int high1, int high2, int high3, int high4) {
+    private void sendLift(int leftHead, int leftFoot, int rightHead, int rightFoot) {
         if (!BleUtils.isTwo()) {
-            BleComUtils.senddianji(BleUtils.convertDecimalToHex(high1 + "") + BleUtils.convertDecimalToHex(high2 + "") + BleUtils.convertDecimalToHex(high3 + "") + BleUtils.convertDecimalToHex(high4 + ""));
+            BleComUtils.senddianji(BleUtils.convertDecimalToHex(leftHead + "") + BleUtils.convertDecimalToHex(leftFoot + "") + BleUtils.convertDecimalToHex(rightHead + "") + BleUtils.convertDecimalToHex(rightFoot + ""));
         } else {
-            String s1 = String.format("%02x", high1);
-            String s2 = String.format("%02x", high2);
-            String s3 = String.format("%02x", high3);
-            String s4 = String.format("%02x", high4);
+            String s1 = String.format("%02x", leftHead);
+            String s2 = String.format("%02x", leftFoot);
+            String s3 = String.format("%02x", rightHead);
+            String s4 = String.format("%02x", rightFoot);
             BleComUtils.senddianji2(s1 + s2 + s3 + s4);
         }
 
@@ -855,12 +846,6 @@ public class DataFragment extends BaseMainFragment implements EventListener{
     @Override
     public void onEvent(String name, String params, byte[] data, int offset, int length) {
 
-
-        // Builds a log line from the event name and non-empty params.
-        String logTxt = "name: " + name;
-        if(params != null && ! params.isEmpty()){
-            logTxt += " ;params :" + params;
-        }
 
         // Intermediate and final recognition results both arrive under this event name. The JSON
         // params tell them apart.
@@ -894,7 +879,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                     text = "好的，执行电视模式";
 
                     // sendLift arguments are, in order: left head, left foot, right head, right
-                    // foot. This reading is inferred from how the branches below use them.
+                    // foot.
                     sendLift(20, 10, 20, 10);
                 }else if (resultStr.contains("太低")|resultStr.contains("泰迪")|resultStr.contains("台地")|resultStr.contains("泰地")|
                         resultStr.contains("泰笛")|resultStr.contains("太矮")|resultStr.contains("太爱")|resultStr.contains("抬爱")|resultStr.contains("再高")
@@ -1200,12 +1185,12 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                 else if (resultStr.contains("睡觉")){
                     // Hours 6–8 count as morning and 9–18 as daytime. Every other hour, including
                     // early morning before 6, gets the evening reply.
-                    boolean b = (hour >= 6) & (hour <= 8);
-                    boolean c = (hour > 8) & (hour < 19);
-                    if (b) {
+                    boolean isMorning = (hour >= 6) & (hour <= 8);
+                    boolean isDaytime = (hour > 8) & (hour < 19);
+                    if (isMorning) {
                         text = "现在是早上" + hour+"点"+minute+"分，一日之计在于晨，还睡觉啊";
                     } else {
-                        if (c){
+                        if (isDaytime){
                             text = "现在是" + hour + "点"+minute+"分，已经大白天了，晚上没有休息好么";
                         }else {
                             text = "现在是晚上" + hour + "点"+minute+"分，早睡才能早起";
@@ -1262,12 +1247,12 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                     }
                 }else if (resultStr.contains("起床")|resultStr.contains("气床")|resultStr.contains("启创")|resultStr.contains("气床")){
                     // Same time bands as the sleep branch.
-                    boolean b = (hour >= 6) & (hour <= 8);
-                    boolean c = (hour > 8) & (hour < 19);
+                    boolean isMorning = (hour >= 6) & (hour <= 8);
+                    boolean isDaytime = (hour > 8) & (hour < 19);
                     if (resultStr.contains("左边") | resultStr.contains("左") | resultStr.contains("坐")) {
-                        if (b) {
+                        if (isMorning) {
                             text = "现在是早上" + hour + "点" + minute + "分，一日之计在于晨，赶快起床吧";
-                        } else if (c) {
+                        } else if (isDaytime) {
                             text = "现在是" + hour + "点" + minute + "分，已经大白天了，赶快起床吧";
                         } else {
                             text = "现在是晚上了吧，你怎么才起床啊";
@@ -1277,9 +1262,9 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         sendLift(15, 3, mspProtocol.getHigh2(), 3);
                     } else if (resultStr.contains("右边") | resultStr.contains("邮编")
                             | resultStr.contains("有") | resultStr.contains("游")) {
-                        if (b) {
+                        if (isMorning) {
                             text = "现在是早上" + hour + "点" + minute + "分，一日之计在于晨，赶快起床吧";
-                        } else if (c) {
+                        } else if (isDaytime) {
                             text = "现在是" + hour + "点" + minute + "分，已经大白天了，赶快起床吧";
                         } else {
                             text = "现在是晚上了吧，你怎么才起床啊";
@@ -1287,9 +1272,9 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                         // The mirror image for the right side.
                         sendLift(mspProtocol.getHigh1(), 3, 15, 3);
                     } else {
-                        if (b) {
+                        if (isMorning) {
                             text = "现在是早上" + hour + "点，一日之计在于晨，赶快起床吧";
-                        } else if (c) {
+                        } else if (isDaytime) {
                             text = "现在是" + hour + "点，已经大白天了，赶快起床吧";
                         } else {
                             text = "现在是晚上了吧，你怎么才起床啊";
@@ -1303,8 +1288,8 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                 }else if (resultStr.contains("止鼾")|resultStr.contains("止汗")|resultStr.contains("致函")|resultStr.contains("纸")|resultStr.contains("智")|resultStr.contains("行")){
                     if (resultStr.contains("开")){
                         text = "好的，打开止鼾模式";
-                        // isTwo selects the two-side command variants. The same mode code goes
-                        // through either path.
+                        // isTwo selects the second-generation (encrypted) command variants. The
+                        // same mode code goes through either path.
                         if (!BleUtils.isTwo()){
                             BleComUtils.sendMoShi("03");
                         }else {
@@ -1320,8 +1305,8 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                                 if (!BleUtils.isTwo()){
                                     BleComUtils.sendSnoreHeight(3);
                                 }else {
-                                    // The two-side variant takes the value 3 plus two more values
-                                    // for each side. Their meaning is defined by BleComUtils.
+                                    // The encrypted variant takes a height, an mg value and a time
+                                    // for each side (here 3, 0, 30 for both).
                                     BleComUtils.sendSnoreHeight2(3,
                                             0, 30, 3,
                                             0, 30);
@@ -1392,7 +1377,7 @@ public class DataFragment extends BaseMainFragment implements EventListener{
                             }
                         } else if (resultStr.contains("二")) {
                             // "二十" is handled inside the "二" test. The later standalone "二十"
-                            // branch is reached only through homophones such as "二是".
+                            // branch is reached only through "而是".
                             if (resultStr.contains("十二")) {
                                 text = "好的，左边床头十二党";
                                 sendLift(12, mspProtocol.getHigh3(), mspProtocol.getHigh2(),
