@@ -392,8 +392,8 @@ public class DeviceLiftFragment extends BaseMainFragment implements
                 playSound();
                 // Stores raw device heights in device steps, not UI units. The recall click
                 // multiplies them by 5 again.
-                reCallHead = (int) mspProtocol.getHigh2();
-                reCallFoot = (int) mspProtocol.getHigh4();
+                reCallHead = mspProtocol.getHigh2();
+                reCallFoot = mspProtocol.getHigh4();
                 PreferenceUtils.putInt("recall_head_1", reCallHead);
                 PreferenceUtils.putInt("recall_foot_1", reCallFoot);
                 return true;
@@ -484,16 +484,16 @@ public class DeviceLiftFragment extends BaseMainFragment implements
         touDevIndex = mspProtocol.getHigh2() & 0xFF;
         jiaoDevIndex = mspProtocol.getHigh4() & 0xFF;
 
-        Log.i("升降高度2", "一路升降机：" + (int) mspProtocol.getHigh1() + "二路升降机："
-                + (int) mspProtocol.getHigh2() + "三路升降机："
-                + (int) mspProtocol.getHigh3() + "四路升降机："
-                + (int) mspProtocol.getHigh4() + "，设置状态："
-                + (int) mspProtocol.getSetState());
+        Log.i("升降高度2", "一路升降机：" + mspProtocol.getHigh1() + "二路升降机："
+                + mspProtocol.getHigh2() + "三路升降机："
+                + mspProtocol.getHigh3() + "四路升降机："
+                + mspProtocol.getHigh4() + "，设置状态："
+                + mspProtocol.getSetState());
         if (mspProtocol != null) {
             // Device heights arrive in device steps and the ruler shows UI units of 5 per step.
             // Example: a device value of 12 shows as 60.
-            rulerTou.setCurrentValue((int) Math.ceil(touDevIndex * 5.0f));
-            rulerJiao.setCurrentValue((int) Math.ceil(jiaoDevIndex * 5.0f));
+            rulerTou.setCurrentValue(touDevIndex * 5);
+            rulerJiao.setCurrentValue(jiaoDevIndex * 5);
         }
         // The seek bars and local indexes are overwritten from the device only while the user has
         // not moved them. Every manual or mode action sets the flag, so incoming BLE updates stop
@@ -542,7 +542,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Any click, including the direction arrows, clears the current preset mode.
+        // Any click that reaches here clears the current preset mode.
         curMode = MODE_NONE;
         switch (v.getId()) {
             case R.id.iv_tou_jia:// 头床部抬高
@@ -653,7 +653,7 @@ public class DeviceLiftFragment extends BaseMainFragment implements
 
                 // 100 is MAX_TOU, so the head is driven to its top (20 device steps) and the foot
                 // to 50 (10 steps).
-                touIndex = 100;
+                touIndex = MAX_TOU;
                 jiaoIndex = 50;
                 seebLeftTou.setProgress(touIndex);
                 seebLeftJiao.setProgress(jiaoIndex);

@@ -108,7 +108,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
      * right away on registration. mChildModeLayout must already be bound when that happens.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onTrippleEvent(ChildModeEvent event) {
+    public void onChildModeEvent(ChildModeEvent event) {
         isChildModeOpened = event.isChildModeOpened;
         if (isChildModeOpened) {
             mChildModeLayout.setVisibility(View.VISIBLE);
@@ -153,10 +153,10 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
 
         seebLeftTou = rootView.findViewById(R.id.seeb_left_tou_split);
         seebRightTou = rootView.findViewById(R.id.seeb_right_tou_split);
-        seebLeftTou.setMaxProgress(100);
-        seebRightTou.setMaxProgress(100);
+        seebLeftTou.setMaxProgress(MAX_TOU);
+        seebRightTou.setMaxProgress(MAX_TOU);
         seebJiao = rootView.findViewById(R.id.seeb_left_jiao_split);
-        seebJiao.setMaxProgress(90);
+        seebJiao.setMaxProgress(MAX_JIAO);
 
         ivChuang = rootView.findViewById(R.id.iv_chuang_split);
 
@@ -566,7 +566,7 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
         // Load order matters: the ding sample loaded here is the first one in this pool, and
         // play(1, ...) depends on that.
         mspProtocol = MSPProtocol.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool.Builder().setMaxStreams(10).build();
         } else {
             soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
@@ -786,45 +786,45 @@ public class DeviceLiftSplitFragment extends BaseMainFragment implements View.On
                 break;
             case R.id.btn_recall_mut_mode_l_split:
                 isInitSeekbarVal = true;
-                int h1 = PreferenceUtils.getInt("recall_head_l_1", 0);
-                int h2 = PreferenceUtils.getInt("recall_foot_l_1", 0);
-                byte h3 = mspProtocol.getHigh2();
+                int leftRecallHead = PreferenceUtils.getInt("recall_head_l_1", 0);
+                int leftRecallFoot = PreferenceUtils.getInt("recall_foot_l_1", 0);
+                byte rightHead = mspProtocol.getHigh2();
                 // Stored recall values are device levels, so they are scaled ×5 into progress. If
                 // nothing was saved, both default to 0, which recalls the flat position.
-                touLIndex = h1 * 5;
-                jiaoLIndex = h2 * 5;
+                touLIndex = leftRecallHead * 5;
+                jiaoLIndex = leftRecallFoot * 5;
                 seebLeftTou.setProgress(touLIndex);
                 seebJiao.setProgress(jiaoLIndex);
                 onLeftAll();
                 // The order is sendCMD's: left head and foot from the memory, then the right head
-                // (h3, getHigh2) and right foot (getHigh4) where the bed reports them.
+                // (rightHead, getHigh2) and right foot (getHigh4) where the bed reports them.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(h1 + "")
-                            + BleUtils.convertDecimalToHex(h2 + "") + BleUtils.convertDecimalToHex(h3 + "")
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(leftRecallHead + "")
+                            + BleUtils.convertDecimalToHex(leftRecallFoot + "") + BleUtils.convertDecimalToHex(rightHead + "")
                             + BleUtils.convertDecimalToHex(mspProtocol.getHigh4() + ""));
                 } else {
-                    BleComUtils.senddianji2(String.format("%02x", h1) + String.format("%02x", h2)
-                            + String.format("%02x", (int) h3) + String.format("%02x", (int) mspProtocol.getHigh4()));
+                    BleComUtils.senddianji2(String.format("%02x", leftRecallHead) + String.format("%02x", leftRecallFoot)
+                            + String.format("%02x", (int) rightHead) + String.format("%02x", (int) mspProtocol.getHigh4()));
                 }
                 break;
             case R.id.btn_recall_mut_mode_r_split:
                 isInitSeekbarVal = true;
-                int h4 = PreferenceUtils.getInt("recall_head_r_1", 0);
-                int h5 = PreferenceUtils.getInt("recall_foot_r_1", 0);
-                byte h6 = mspProtocol.getHigh1();
-                touRIndex = h4 * 5;
-                jiaoRIndex = h5 * 5;
+                int rightRecallHead = PreferenceUtils.getInt("recall_head_r_1", 0);
+                int rightRecallFoot = PreferenceUtils.getInt("recall_foot_r_1", 0);
+                byte leftHead = mspProtocol.getHigh1();
+                touRIndex = rightRecallHead * 5;
+                jiaoRIndex = rightRecallFoot * 5;
                 seebRightTou.setProgress(touRIndex);
                 seebJiao.setProgress(jiaoRIndex);
                 onRightAll();
-                // The order mirrors the left recall: the left head (h6, getHigh1) and left foot
+                // The order mirrors the left recall: the left head (leftHead, getHigh1) and left foot
                 // (getHigh3) where the bed reports them, then the right head and foot from the memory.
                 if (!BleUtils.isTwo()) {
-                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(h6 + "") + BleUtils.convertDecimalToHex(mspProtocol.getHigh3() + "")
-                            + BleUtils.convertDecimalToHex(h4 + "") + BleUtils.convertDecimalToHex(h5 + ""));
+                    BleComUtils.senddianji(BleUtils.convertDecimalToHex(leftHead + "") + BleUtils.convertDecimalToHex(mspProtocol.getHigh3() + "")
+                            + BleUtils.convertDecimalToHex(rightRecallHead + "") + BleUtils.convertDecimalToHex(rightRecallFoot + ""));
                 } else {
-                    BleComUtils.senddianji2(String.format("%02x", (int) h6) + String.format("%02x", (int) mspProtocol.getHigh3())
-                            + String.format("%02x", h4) + String.format("%02x", h5));
+                    BleComUtils.senddianji2(String.format("%02x", (int) leftHead) + String.format("%02x", (int) mspProtocol.getHigh3())
+                            + String.format("%02x", rightRecallHead) + String.format("%02x", rightRecallFoot));
                 }
                 break;
         }

@@ -146,8 +146,8 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         rulerJiao = (Ruler) view.findViewById(R.id.ruler_jiao);
         seebLeftTou = (VerticalSeekBar) view.findViewById(R.id.seeb_left_tou);
         seebRightTou = (VerticalSeekBar) view.findViewById(R.id.seeb_right_tou);
-        // The maximums set here must match the bounds used in the step helpers and in onClick (100
-        // and 90), or the index and the seek bar could disagree.
+        // The maximums set here must match the bounds used in the step helpers and in onClick
+        // (MAX_TOU and MAX_JIAO), or the index and the seek bar could disagree.
         seebLeftTou.setMaxProgress(MAX_TOU);
         seebRightTou.setMaxProgress(MAX_TOU);
         seebJiao = (VerticalSeekBar) view.findViewById(R.id.seeb_left_jiao);
@@ -222,11 +222,11 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         mSchage.setOnSegmentChangedListener(new SegmentControl.OnSegmentChangedListener() {
             @Override
-            public void onSegmentChanged(int isSelected) {
+            public void onSegmentChanged(int index) {
                 // Index 0 selects the left side and index 1 the right side. isLeft and isRight are
                 // kept opposite, and allUp/allDown and the mode buttons read them to pick which
                 // head index to change.
-                switch (isSelected) {
+                switch (index) {
                     case 0:
                         isLeft = true;
                         isRight = false;
@@ -560,14 +560,14 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
     private void bindViewData() {
         // Masking with 0xff reads the byte as unsigned (0 to 255), so a byte of -1 becomes 255 and
         // is not treated as negative.
-        int h1_1 = mspProtocol.getHigh1() & 0xff;
-        int h2_1 = mspProtocol.getHigh2() & 0xff;
+        int touLDevIndex = mspProtocol.getHigh1() & 0xff;
+        int touRDevIndex = mspProtocol.getHigh2() & 0xff;
         int jiaoValue = mspProtocol.getHigh4() & 0xff;
         // The second protocol's report fills the same getters: the right head is getHigh2 there
         // too (getHigh3 is the left foot).
         if (BleUtils.isTwo()) {
-            h1_1 = mspProtocol.getHigh1() & 0xff;
-            h2_1 = mspProtocol.getHigh2() & 0xff;
+            touLDevIndex = mspProtocol.getHigh1() & 0xff;
+            touRDevIndex = mspProtocol.getHigh2() & 0xff;
             jiaoValue = mspProtocol.getHigh4() & 0xff;
         }
 
@@ -575,11 +575,10 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
         if (mspProtocol != null) {
             // Each reading is multiplied by 5 to get the seek-bar index, the inverse of the
-            // division in sendCMD. A reading of 12 gives 60. The product is already an int, so
-            // Math.ceil does not change it.
-            rulerLTou.setCurrentValue((int) Math.ceil(h1_1 * 5));
-            rulerRTou.setCurrentValue((int) Math.ceil(h2_1 * 5));
-            rulerJiao.setCurrentValue((int) Math.ceil(jiaoValue * 5));
+            // division in sendCMD. A reading of 12 gives 60.
+            rulerLTou.setCurrentValue(touLDevIndex * 5);
+            rulerRTou.setCurrentValue(touRDevIndex * 5);
+            rulerJiao.setCurrentValue(jiaoValue * 5);
         }
 
         // The seek bars and the local indices are seeded from the device only once per show. Later
@@ -587,8 +586,8 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
         // incoming data. onHiddenChanged clears the flag so the next show reseeds.
         if (!isInitSeekbarVal) {
             isInitSeekbarVal = true;
-            touLIndex = h1_1 * 5;
-            touRIndex = h2_1 * 5;
+            touLIndex = touLDevIndex * 5;
+            touRIndex = touRDevIndex * 5;
             jiaoIndex = jiaoValue * 5;
 
             seebLeftTou.setProgress(touLIndex);
@@ -630,7 +629,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                 sendCMD();
                 break;
             case R.id.iv_tou_jia:
-                if (touLIndex < 100) {
+                if (touLIndex < MAX_TOU) {
                     touLIndex++;
                     seebLeftTou.setProgress(touLIndex);
                     LogUtil.e("左  leftTouIndex:" + touLIndex);
@@ -648,7 +647,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
                 sendCMD();
                 break;
             case R.id.iv_jiao_jia:
-                if (jiaoIndex < 90) {
+                if (jiaoIndex < MAX_JIAO) {
                     jiaoIndex++;
                     seebJiao.setProgress(jiaoIndex);
                     LogUtil.e("左  leftJiaoIndex:" + jiaoIndex);
@@ -775,7 +774,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
     private void rHeadAloneUp() {
         // The head index is clamped to 0 to MAX_TOU (100), and a command is sent only when the
         // value actually changes.
-        if (touRIndex < 100) {
+        if (touRIndex < MAX_TOU) {
             touRIndex++;
             seebRightTou.setProgress(touRIndex);
             sendCMD();
@@ -797,30 +796,30 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
             // Both head and foot rise together only while both are below their maximum. Once one
             // reaches its limit, only the other one moves. With the head at 100 and the foot at
             // 80, only the foot keeps rising.
-            if (touLIndex < 100 && jiaoIndex < 90) {
+            if (touLIndex < MAX_TOU && jiaoIndex < MAX_JIAO) {
                 touLIndex++;
                 jiaoIndex++;
                 seebJiao.setProgress(jiaoIndex);
                 seebLeftTou.setProgress(touLIndex);
                 sendCMD();
             } else {
-                if (touLIndex < 100) {
+                if (touLIndex < MAX_TOU) {
                     headAloneUp();
-                } else if (jiaoIndex < 90) {
+                } else if (jiaoIndex < MAX_JIAO) {
                     footAloneUp();
                 }
             }
         } else if (isRight) {
-            if (touRIndex < 100 && jiaoIndex < 90) {
+            if (touRIndex < MAX_TOU && jiaoIndex < MAX_JIAO) {
                 touRIndex++;
                 jiaoIndex++;
                 seebJiao.setProgress(jiaoIndex);
                 seebRightTou.setProgress(touRIndex);
                 sendCMD();
             } else {
-                if (touRIndex < 100) {
+                if (touRIndex < MAX_TOU) {
                     rHeadAloneUp();
-                } else if (jiaoIndex < 90) {
+                } else if (jiaoIndex < MAX_JIAO) {
                     footAloneUp();
                 }
             }
@@ -838,7 +837,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
 
     //头加
     private void headAloneUp() {
-        if (touLIndex < 100) {
+        if (touLIndex < MAX_TOU) {
             touLIndex++;
             seebLeftTou.setProgress(touLIndex);
             sendCMD();
@@ -858,7 +857,7 @@ public class DeviceLiftTrippleFragment extends BaseMainFragment implements View.
     private void footAloneUp() {
         // The foot index is clamped to 0 to MAX_JIAO (90). The foot seek bar uses the same
         // maximum.
-        if (jiaoIndex < 90) {
+        if (jiaoIndex < MAX_JIAO) {
             jiaoIndex++;
             seebJiao.setProgress(jiaoIndex);
             sendCMD();
