@@ -423,11 +423,10 @@ public class DeviseHardnessFragment extends BaseMainFragment implements View.OnC
     }
 
     /**
-     * The parameter hides the field of the same name. Here true only selects the left-side
-     * animation; it does not refer to the head/waist section.
+     * true plays the left-side animation, false the right-side one.
      */
-    private void shanshuo(boolean isHead){
-        if(isHead){
+    private void shanshuo(boolean isLeft){
+        if(isLeft){
             onLHardness();
         }else{
             onRHardness();

@@ -102,11 +102,10 @@ public class LeftSectionFragment extends BaseMainFragment implements View.OnClic
                 // isTwo picks between the two device framings. Both branches build the same
                 // payload.
                 if (!BleUtils.isTwo()) {
-                    // & 0xff reads each stored byte as unsigned 0..255 before it is turned into
-                    // hex text. The cast in the first argument does not mask, so a value above
-                    // 127 would come through negative.
+                    // convertDecimalToHex masks each value with 0xFF itself, so an unmasked byte
+                    // above 127 still goes out as 0..255.
                     BleComUtils.sendHardness(
-                            BleUtils.convertDecimalToHex("" + (int) mspProtocol.getlPresureSetVal())
+                            BleUtils.convertDecimalToHex("" + mspProtocol.getlPresureSetVal())
                                     + BleUtils.convertDecimalToHex("" + (mspProtocol.getrPresureSetVal() & 0xff))
                                     + BleUtils.convertDecimalToHex("" + leftIndex * 5)
                                     + BleUtils.convertDecimalToHex("" + (mspProtocol.getrWaistSetVal() & 0xff)));

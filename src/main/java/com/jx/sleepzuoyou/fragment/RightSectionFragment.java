@@ -116,8 +116,8 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             }
 
             @Override
-            public void onSeekBarStop(int minValue) {
-                leftIndex = minValue;
+            public void onSeekBarStop(int progress) {
+                leftIndex = progress;
                 flicker(true);
                 // BleUtils.isTwo() picks which of two send methods gets the same joined string.
                 if (!BleUtils.isTwo()) {
@@ -147,8 +147,8 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             }
 
             @Override
-            public void onSeekBarStop(int minValue) {
-                rightIndex = minValue;
+            public void onSeekBarStop(int progress) {
+                rightIndex = progress;
                 flicker(false);
                 if (!BleUtils.isTwo()) {
                     // For the right slider the order is left pressure set, then the new right
@@ -299,23 +299,23 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             return;
         }
 
-        // The "l" locals are read from the right-side waist getters. The left slider and the left
-        // label show this right waist value, and the right slider shows the right pressure value.
-        int lWaistVal = mspProtocol.getrWaistCurVal() & 0xFF;
-        int lWaistValSet = mspProtocol.getrWaistSetVal() & 0xFF;
+        // The left slider and the left label show this right waist value, and the right slider
+        // shows the right pressure value.
+        int rWaistVal = mspProtocol.getrWaistCurVal() & 0xFF;
+        int rWaistValSet = mspProtocol.getrWaistSetVal() & 0xFF;
 
         int rPressureVal = mspProtocol.getrPresureCurVal() & 0xFF;
         int rPresureValSet = mspProtocol.getrPresureSetVal() & 0xFF;
 
-        Log.d("软硬", "右头脚软硬设置值：" + rPresureValSet + ",右头脚软硬实时值：" + rPressureVal + ",右腰软硬设置值：" + lWaistValSet + ",右腰软硬实时值：" + lWaistVal);
+        Log.d("软硬", "右头脚软硬设置值：" + rPresureValSet + ",右头脚软硬实时值：" + rPressureVal + ",右腰软硬设置值：" + rWaistValSet + ",右腰软硬实时值：" + rWaistVal);
 
         // Both readings are clamped to 15..100 before display, because that is the range the
         // sliders cover (index 3..20 times 5).
-        if (lWaistVal > 100) {
-            lWaistVal = 100;
+        if (rWaistVal > 100) {
+            rWaistVal = 100;
         }
-        if (lWaistVal < 15) {
-            lWaistVal = 15;
+        if (rWaistVal < 15) {
+            rWaistVal = 15;
         }
 
         if (rPressureVal > 100) {
@@ -325,7 +325,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             rPressureVal = 15;
         }
 
-        tvLCurHardless.setText(String.format(Locale.getDefault(), "%d", lWaistVal));
+        tvLCurHardless.setText(String.format(Locale.getDefault(), "%d", rWaistVal));
         tvRCurHardness.setText(String.format(Locale.getDefault(), "%d", rPressureVal));
 
         // For 1.5 s after the user changes a value by hand, incoming device data does not move the
@@ -334,7 +334,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
             // The index is the device value divided by 5 and rounded up, so 47 gives 10 (shown as
             // 50) and 15 gives 3. The 3..20 clamp keeps it inside the same range the plus and
             // minus buttons allow.
-            leftIndex = (int) Math.ceil(lWaistVal / 5.0);
+            leftIndex = (int) Math.ceil(rWaistVal / 5.0);
             if (leftIndex < 3) {
                 leftIndex = 3;
             } else if (leftIndex > 20) {
@@ -355,7 +355,7 @@ public class RightSectionFragment extends BaseMainFragment implements View.OnCli
         if (!isInitSeekbarVal) {
             leftSeekbar.setProgress(Double.valueOf(leftIndex + ""));
             rightSeekbar.setProgress(Double.valueOf(rightIndex + ""));
-            tvCurL.setText(String.format(Locale.getDefault(), "%d", lWaistVal));
+            tvCurL.setText(String.format(Locale.getDefault(), "%d", rWaistVal));
             tvCurR.setText(String.format(Locale.getDefault(), "%d", rPressureVal));
         }
     }

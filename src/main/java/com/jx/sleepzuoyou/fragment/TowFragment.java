@@ -138,16 +138,16 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
      * true plays the left animation, false the right; either way the 5-second reset timer is
      * restarted.
      */
-    private void flicker(boolean what) {
-        if (what) {
-            onLHardness();
+    private void flicker(boolean isLeft) {
+        if (isLeft) {
+            onLTow();
         } else {
-            onRHardness();
+            onRTow();
         }
         stopFlicker();
     }
 
-    private void onLHardness() {
+    private void onLTow() {
         ivTow.setImageResource(R.drawable.anim_tow_left);
         // The cast holds only while the drawable set just above is an animation-list resource; a
         // plain image there would throw ClassCastException.
@@ -155,7 +155,7 @@ public class TowFragment extends BaseMainFragment implements View.OnClickListene
         animationDrawableL.start();
     }
 
-    private void onRHardness() {
+    private void onRTow() {
         ivTow.setImageResource(R.drawable.anim_tow_right);
         animationDrawableR = (AnimationDrawable) ivTow.getDrawable();
         animationDrawableR.start();

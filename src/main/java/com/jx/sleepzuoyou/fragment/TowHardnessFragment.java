@@ -159,8 +159,8 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 rightIndex = progress;
                 flicker(false);
                 if (BleUtils.isTwo()) {
-                    // Field order: left pressure (device set value), right pressure (this side's
-                    // step * 5), left waist, right waist.
+                    // Field order: left pressure (device set value), right pressure (sentHardness
+                    // of this side's step), left waist, right waist.
                     BleComUtils.sendHardness2(BleUtils.convertDecimalToHex((mspProtocol.getlPresureSetVal() & 0xFF) + "") +
                             BleUtils.convertDecimalToHex(sentHardness(rightIndex) + "") +
                             BleUtils.convertDecimalToHex((mspProtocol.getlWaistSetVal() & 0xFF) + "") +
@@ -191,8 +191,6 @@ public class TowHardnessFragment extends BaseMainFragment implements View.OnClic
                 if (leftIndex < 20) {
                     leftIndex += 1;
 
-                    // The int index goes through a String to reach the Double that setProgress
-                    // expects.
                     leftSeekbar.setProgress(Double.valueOf(leftIndex + ""));
                     tvCurL.setText(String.format(Locale.getDefault(), "%d", leftIndex * 5));
                 }
