@@ -81,12 +81,12 @@ public class LeftFdSleepFragment extends SupportFragment {
         tvInBedTime = (TextView) view.findViewById(R.id.tv_fd_inbedtime_l);
         tvLeftKeep = (TextView) view.findViewById(R.id.tv_fd_left_keep);
         tvSnore = (TextView) view.findViewById(R.id.tv_zhihan_left_fd);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_fd_deep_sleep_fl);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv_fd_shallow_sleep_fl);
-        TextView tv3 = (TextView) view.findViewById(R.id.tv_fd_clear_sleep_fl);
-        CommonUtil.drawableTint(getContext(), tv1, ContextCompat.getColor(getContext(), R.color.mediumblue));
-        CommonUtil.drawableTint(getContext(), tv2, ContextCompat.getColor(getContext(), R.color.textAccentColor));
-        CommonUtil.drawableTint(getContext(), tv3, ContextCompat.getColor(getContext(), R.color.default_blue_light));
+        TextView tvTitleDeep = (TextView) view.findViewById(R.id.tv_fd_deep_sleep_fl);
+        TextView tvTitleShallow = (TextView) view.findViewById(R.id.tv_fd_shallow_sleep_fl);
+        TextView tvTitleClear = (TextView) view.findViewById(R.id.tv_fd_clear_sleep_fl);
+        CommonUtil.drawableTint(getContext(), tvTitleDeep, ContextCompat.getColor(getContext(), R.color.mediumblue));
+        CommonUtil.drawableTint(getContext(), tvTitleShallow, ContextCompat.getColor(getContext(), R.color.textAccentColor));
+        CommonUtil.drawableTint(getContext(), tvTitleClear, ContextCompat.getColor(getContext(), R.color.default_blue_light));
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
         getSleepData();
     }
@@ -148,23 +148,23 @@ public class LeftFdSleepFragment extends SupportFragment {
                                 tvLeftKeep.setText(getResources().getString(R.string.statistic_relax));
                             }
                             tvInBedTime.setText(String.format(getResources().getString(R.string.sleep_tim),times));
-                            int S=(int)dataBean.getHeartRate();
-                            tvLeftHeartbeat.setText(String.valueOf(S));
-                            int sn=dataBean.getSnore();
-                            tvSnore.setText(String.valueOf(sn));
-                            int B = (int) dataBean.getBreathe();
-                            tvLeftBreath.setText(String.valueOf(B));
-                            int num4=dataBean.getState().getOutBed();
-                            float zong=deepMinute+lightMinute+sumberMinute+num4;
+                            int heartRate=(int)dataBean.getHeartRate();
+                            tvLeftHeartbeat.setText(String.valueOf(heartRate));
+                            int snore=dataBean.getSnore();
+                            tvSnore.setText(String.valueOf(snore));
+                            int breath = (int) dataBean.getBreathe();
+                            tvLeftBreath.setText(String.valueOf(breath));
+                            int outBedMinute=dataBean.getState().getOutBed();
+                            float zong=deepMinute+lightMinute+sumberMinute+outBedMinute;
                             float deepSleep=(deepMinute*100)/zong;
                             String deepSleep2=String.valueOf(Math.round(deepSleep));
                             float lightSleep=(lightMinute*100)/zong;
                             String lightSleep2=String.valueOf(Math.round(lightSleep));
-                            int h=100-Math.round(deepSleep)-Math.round(lightSleep);
-                            float outBed=(num4*100)/zong;
-                            int h6=h-Math.round(outBed);
-                            String SleepAwake11= String.valueOf(h6);
-                            String num44= String.valueOf(Math.round(outBed));
+                            int soberAndOutBed=100-Math.round(deepSleep)-Math.round(lightSleep);
+                            float outBed=(outBedMinute*100)/zong;
+                            int soberPercent=soberAndOutBed-Math.round(outBed);
+                            String awake2= String.valueOf(soberPercent);
+                            String outBed2= String.valueOf(Math.round(outBed));
 
                             BarChartManager barChartManager = new BarChartManager(barChart_fl);
                             barChartManager.setContext(getContext());
@@ -174,7 +174,7 @@ public class LeftFdSleepFragment extends SupportFragment {
                                     getResources().getString(R.string.sleep_deep),
                                     getResources().getString(R.string.sleep_not_bed)
                             };
-                            String[] stringsArray = {SleepAwake11, lightSleep2, deepSleep2, num44};
+                            String[] stringsArray = {awake2, lightSleep2, deepSleep2, outBed2};
                             entries.add(new BarEntry(1, Float.parseFloat(stringsArray[0])));
                             entries.add(new BarEntry(2, Float.parseFloat(stringsArray[1])));
                             entries.add(new BarEntry(3, Float.parseFloat(stringsArray[2])));

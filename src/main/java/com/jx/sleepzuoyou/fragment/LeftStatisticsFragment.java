@@ -145,8 +145,8 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
 
 
         //打鼾次数
-        int tulleSorce = PreferenceUtils.getInt("left_snore");
-        tvSnore.setText(String.valueOf(tulleSorce));
+        int snore = PreferenceUtils.getInt("left_snore");
+        tvSnore.setText(String.valueOf(snore));
 
         //平均心率
         int avgHeartRate = PreferenceUtils.getInt("left_heart_rate");
@@ -267,22 +267,19 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
                             tvInBedTime.setText(String.format(getResources().getString(R.string.inbed_time), inBedTimeHour, inBedTimeMin));
 
                             //分数
-                            double tempScore = resultLeftBean.getGrade();
-                            int score = (int) tempScore;
+                            int score = (int) resultLeftBean.getGrade();
                             tvSleepScore_fl.startNumAnim(score+"");
 
                             //心率
-                            double tempHeartRate = resultLeftBean.getHeartRate();
-                            int heatRate = (int) tempHeartRate;
+                            int heatRate = (int) resultLeftBean.getHeartRate();
                             tvLeftHeartbeat.setText(String.valueOf(heatRate));
 
                             //打鼾
-                            int tulleSorce = resultLeftBean.getSnore();
-                            tvSnore.setText(String.format(getResources().getString(R.string.frequency), tulleSorce));
+                            int snore = resultLeftBean.getSnore();
+                            tvSnore.setText(String.format(getResources().getString(R.string.frequency), snore));
 
                             //呼吸
-                            double tempBreath = resultLeftBean.getBreathe();
-                            int breathe = (int) tempBreath;
+                            int breathe = (int) resultLeftBean.getBreathe();
                             tvLeftBreath.setText(String.valueOf(breathe));
 
                             //离床时间
@@ -293,7 +290,7 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
                             PreferenceUtils.putInt("left_light", lightSleep);//浅睡
                             PreferenceUtils.putInt("left_deep", deepSleep);//深睡
                             PreferenceUtils.putString("left_score", String.valueOf(score));
-                            PreferenceUtils.putInt("left_snore", tulleSorce);//打鼾
+                            PreferenceUtils.putInt("left_snore", snore);//打鼾
                             PreferenceUtils.putInt("left_heart_rate", heatRate);//心率
                             PreferenceUtils.putInt("left_breath", breathe);//呼吸
                             PreferenceUtils.putInt("left_outbed", outbed);//离床时间
@@ -490,16 +487,14 @@ public class LeftStatisticsFragment extends BaseMainFragment implements View.OnC
     private long stringToLong(String time) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = formatter.parse(time);
-        long l = date.getTime();//变成了毫秒时间戳
-        return l;
+        return date.getTime();//变成了毫秒时间戳
     }
 
     private void timeExChange(String time) throws ParseException {
         //yyyy代表年，M代表月，d代表日，h和HH区别就是12小时制和24小时制，12小时制必须有标示上午AM和下午PM
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date=simpleDateFormat.parse(time);
-        String s=simpleDateFormat.format(date);
-        endTime = s;
+        endTime = simpleDateFormat.format(date);
     }
 
     @Override

@@ -91,13 +91,13 @@ public class RightFdSleepFragment extends SupportFragment {
         tvSnore = (TextView) view.findViewById(R.id.tv_zhihan_right_fd);
 
 
-        TextView tv_r = (TextView) view.findViewById(R.id.tv_fd_deep_sleep_fr);
-        TextView tv_l = (TextView) view.findViewById(R.id.tv_fd_shallow_sleep_fr);
-        TextView tv_a = (TextView) view.findViewById(R.id.tv_fd_clear_sleep_fr);
+        TextView tvTitleDeepSleep = (TextView) view.findViewById(R.id.tv_fd_deep_sleep_fr);
+        TextView tvTitleShallowSleep = (TextView) view.findViewById(R.id.tv_fd_shallow_sleep_fr);
+        TextView tvTitleClearSleep = (TextView) view.findViewById(R.id.tv_fd_clear_sleep_fr);
 
-        CommonUtil.drawableTint(getContext(), tv_r, ContextCompat.getColor(getContext(), R.color.mediumblue));
-        CommonUtil.drawableTint(getContext(), tv_l, ContextCompat.getColor(getContext(), R.color.textAccentColor));
-        CommonUtil.drawableTint(getContext(), tv_a, ContextCompat.getColor(getContext(), R.color.default_blue_light));
+        CommonUtil.drawableTint(getContext(), tvTitleDeepSleep, ContextCompat.getColor(getContext(), R.color.mediumblue));
+        CommonUtil.drawableTint(getContext(), tvTitleShallowSleep, ContextCompat.getColor(getContext(), R.color.textAccentColor));
+        CommonUtil.drawableTint(getContext(), tvTitleClearSleep, ContextCompat.getColor(getContext(), R.color.default_blue_light));
 
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
         getSleepData();
@@ -169,9 +169,7 @@ public class RightFdSleepFragment extends SupportFragment {
 
                             int outBed = resultBean.getState().getOutBed();
 
-                            String sumSleep = (float) (deep + light + sober + outBed) + "";
-
-                            float sum = Float.parseFloat(sumSleep);
+                            float sum = deep + light + sober + outBed;
                             float deep_f = (deep * 100) / sum;
                             String strDeep = String.valueOf(Math.round(deep_f));
 
@@ -179,9 +177,9 @@ public class RightFdSleepFragment extends SupportFragment {
                             String strLight = String.valueOf(Math.round(light_f));
 
                             int sober_f = 100 - Math.round(deep_f) - Math.round(light_f);
-                            float live_f = (outBed * 100) / sum;
-                            String strSobe = String.valueOf(sober_f - Math.round(live_f));
-                            String strLive = String.valueOf(Math.round(live_f));
+                            float outBed_f = (outBed * 100) / sum;
+                            String strSobe = String.valueOf(sober_f - Math.round(outBed_f));
+                            String strOutBed = String.valueOf(Math.round(outBed_f));
 
                             BarChartManager barChartManager = new BarChartManager(barChart_fr);
                             barChartManager.setContext(getContext());
@@ -192,7 +190,7 @@ public class RightFdSleepFragment extends SupportFragment {
                                     getResources().getString(R.string.sleep_not_bed)};
 
 
-                            String[] statistic_values = {strSobe, strLight, strDeep, strLive};
+                            String[] statistic_values = {strSobe, strLight, strDeep, strOutBed};
 
                             list.add(new BarEntry(1, Float.parseFloat(statistic_values[0])));
                             list.add(new BarEntry(2, Float.parseFloat(statistic_values[1])));

@@ -396,8 +396,8 @@ public class RightStatisticsFragment extends BaseMainFragment {
                     }
                 }
             });
-            float density = getResources().getDisplayMetrics().widthPixels;
-            int width = (int) (density * 0.9);//设置弹窗宽度
+            float screenWidth = getResources().getDisplayMetrics().widthPixels;
+            int width = (int) (screenWidth * 0.9);//设置弹窗宽度
             popCv = new PopupWindow(popCalenderView, width, WindowManager.LayoutParams.WRAP_CONTENT, true);
             popCv.showAtLocation(scrollView, Gravity.CENTER, 0, 0);//设置相对于整个activity的位置
             popCv.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -423,12 +423,10 @@ public class RightStatisticsFragment extends BaseMainFragment {
     }
 
     private long stringToLong(String timeStr) throws ParseException {
-        long time = 0;
         String format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat sf = new SimpleDateFormat(format);
         Date date = sf.parse(timeStr);
-        time = date.getTime();
-        return time;
+        return date.getTime();
     }
 
     private void timeExChange(String timeStr) throws ParseException {
