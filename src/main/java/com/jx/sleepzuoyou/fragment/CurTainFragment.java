@@ -44,8 +44,7 @@ public class CurTainFragment extends BaseBackFragment implements SeekBar.OnSeekB
     ValueAnimator animator;
 
     public static CurTainFragment newInstance() {
-        CurTainFragment f = new CurTainFragment();
-        return f;
+        return new CurTainFragment();
     }
 
     @Override

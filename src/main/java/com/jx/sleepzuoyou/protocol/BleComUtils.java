@@ -96,16 +96,16 @@ public class BleComUtils {
     }
 
     /**
-     * Sends "050404" followed by gear and i as two hex digits each. The value is AES-framed, and
-     * the send is retried while the device has not acknowledged it.
+     * Sends "050404" followed by gear and distance as two hex digits each. The value is AES-framed,
+     * and the send is retried while the device has not acknowledged it.
      */
-    public static void sendLinkParts(int gear, int i) {
+    public static void sendLinkParts(int gear, int distance) {
         String data = "050404";
         // %02x writes at least two digits; values above 0xff widen the field and shift every later
         // byte of the payload.
         String gearStr = String.format("%02x", gear);
-        String distance = String.format("%02x", i);
-        data = data + gearStr + distance;
+        String distanceStr = String.format("%02x", distance);
+        data = data + gearStr + distanceStr;
         Log.i("从机", data);
         try {
             {
@@ -147,7 +147,7 @@ public class BleComUtils {
                                     // times in total: the first attempt plus four retries.
                                     reset--;
                                     if (reset > 0)
-                                        sendLinkParts(gear, i);
+                                        sendLinkParts(gear, distance);
                                 } else {
                                     reset = 5;
                                 }
@@ -163,14 +163,14 @@ public class BleComUtils {
     }
 
     /**
-     * Builds "050425" + weare (two hex digits) + "00" and frames it with command byte 0 instead of
+     * Builds "050425" + gear (two hex digits) + "00" and frames it with command byte 0 instead of
      * the default 0x10.
      */
-    public static void sendCurtain(int weare, int i) {
-        String wearetr = Integer.toHexString(weare);
-        if (wearetr.length() == 1)
-            wearetr = "0" + wearetr;
-        String data = "050425" + wearetr + "00";
+    public static void sendCurtain(int gear, int direction) {
+        String gearStr = Integer.toHexString(gear);
+        if (gearStr.length() == 1)
+            gearStr = "0" + gearStr;
+        String data = "050425" + gearStr + "00";
         try {
             byte[] encry = encry(data, 0);
             if (BluetoothLeService.mThis != null) {
@@ -195,7 +195,7 @@ public class BleComUtils {
                             if (MSPProtocol.getInstance().getSetState() == (byte) 0x00) {
                                 reset--;
                                 if (reset > 0)
-                                    sendCurtain(weare, i);
+                                    sendCurtain(gear, direction);
                             } else {
                                 reset = 5;
                             }

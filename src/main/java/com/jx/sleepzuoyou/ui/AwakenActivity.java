@@ -335,9 +335,9 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
         hourWv.setWheelAdapter(new BaseWheelAdapter<String>() {
             @Override
             protected View bindView(int position, View convertView, ViewGroup parent) {
-                DaysViewHolder holder;
+                TimeViewHolder holder;
                 if (convertView == null) {
-                    holder = new DaysViewHolder();
+                    holder = new TimeViewHolder();
                     convertView = LayoutInflater.from(AwakenActivity.this).inflate(
                             R.layout.layout_item_infaltion_time, parent, false);
                     holder.textView = convertView.findViewById(R.id.tv_title);
@@ -345,7 +345,7 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
                     holder.textView.setPadding(10, 0, 10, 0);
                     convertView.setTag(holder);
                 } else {
-                    holder = (DaysViewHolder) convertView.getTag();
+                    holder = (TimeViewHolder) convertView.getTag();
                 }
                 holder.textView.setText(hourList.get(position));
                 return convertView;
@@ -355,17 +355,17 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
         // empty text before parsing.
         hourWv.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
             @Override
-            public void onItemSelected(int position, String o) {
-                hour = o;
+            public void onItemSelected(int position, String hourText) {
+                hour = hourText;
             }
         });
         minuteWv.setWheelData(minuteList);
         minuteWv.setWheelAdapter(new BaseWheelAdapter<String>() {
             @Override
             protected View bindView(int position, View convertView, ViewGroup parent) {
-                DaysViewHolder holder;
+                TimeViewHolder holder;
                 if (convertView == null) {
-                    holder = new DaysViewHolder();
+                    holder = new TimeViewHolder();
                     convertView = LayoutInflater.from(AwakenActivity.this).inflate
                             (R.layout.layout_item_infaltion_time, parent, false);
                     holder.textView = convertView.findViewById(R.id.tv_title);
@@ -373,7 +373,7 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
                     holder.textView.setPadding(10, 0, 10, 0);
                     convertView.setTag(holder);
                 } else {
-                    holder = (DaysViewHolder) convertView.getTag();
+                    holder = (TimeViewHolder) convertView.getTag();
                 }
                 holder.textView.setText(minuteList.get(position));
                 return convertView;
@@ -382,8 +382,8 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
         minuteWv.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
 
             @Override
-            public void onItemSelected(int position, String o) {
-                minute = o;
+            public void onItemSelected(int position, String minuteText) {
+                minute = minuteText;
             }
         });
 
@@ -584,7 +584,7 @@ public class AwakenActivity extends BaseActivity implements View.OnClickListener
     /**
      * Holder kept in a wheel item view's tag so recycled views skip the inflate and lookup.
      */
-    static class DaysViewHolder {
+    static class TimeViewHolder {
         TextView textView;
     }
 

@@ -440,11 +440,10 @@ public class CLSearchActivity extends BaseActivity {
     private boolean isLocServiceEnable() {
         LocationManager locationManager
                 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return locationManager.isLocationEnabled();
         } else {
-            boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return gps;
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
     }
 

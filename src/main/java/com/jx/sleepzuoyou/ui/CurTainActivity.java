@@ -231,8 +231,8 @@ public class CurTainActivity extends SupportActivity implements View.OnClickList
      * or 2 from oneCurFragment.isLeft (isLeft true gives 1, so key "CL_ONE_LEFT"). The selected
      * toggle gets black text and the other gets white.
      */
-    private void textChange(boolean isOne){
-        if (isOne){
+    private void textChange(boolean isDouble){
+        if (isDouble){
             index = 0;
             show(doubleF,oneCurFragment);
             tvOn.setSelected(true);

@@ -179,8 +179,7 @@ public class StopSnoringActivity extends BaseActivity {
             PreferenceUtils.putBoolean("snore_end", true);
         }
 
-        // The listeners are attached only after the restored indices are set, so any callback from
-        // those setSelectedIndex calls finds no handler yet. That is why the restore branches
+        // setSelectedIndex never calls the listener (only a tap does), so the restore branches
         // above send the code themselves.
         scBedWhole.setOnSegmentChangedListener(new SegmentControl.OnSegmentChangedListener() {
             @Override

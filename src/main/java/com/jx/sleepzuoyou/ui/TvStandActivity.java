@@ -63,7 +63,7 @@ public class TvStandActivity extends BaseActivity {
     private TextView tv_gear;
     private TvStandActivityHandler mHandler;
     /**
-     * The angles move in whole midAngle steps from 0, so the boundary checks keep them within
+     * The angles move in whole stepAngle steps from 0, so the boundary checks keep them within
      * -45..45.
      */
     private float maxAngle = 45;
@@ -73,7 +73,7 @@ public class TvStandActivity extends BaseActivity {
      * Repeat period in milliseconds for a held arrow button, about 20 one-degree steps per second.
      */
     private long timeSpan = 50;
-    private float midAngle = 1;
+    private float stepAngle = 1;
     private float mPosX = 0;
     private float mPosY = 0;
     private float mCurPosX = 0;
@@ -83,7 +83,7 @@ public class TvStandActivity extends BaseActivity {
      * horizontal one. It is 0 until a move and again after the send, so a tap with no movement
      * sends nothing.
      */
-    private int deviceType = 0;
+    private int swipeMotor = 0;
     private Handler handler;
 
     @Override
@@ -149,14 +149,14 @@ public class TvStandActivity extends BaseActivity {
     private void setState() {
         // Masking with 0xff keeps the low 8 bits, so each level reads as 0–255 rather than a
         // negative number.
-        int mLevel = mspProtocol.getOneLevel() & 0xff;
-        int mLevelR = mspProtocol.getTwoLevel() & 0xff;
-        int mLeveld = mspProtocol.getThreeLevel() & 0xff;
+        int oneLevel = mspProtocol.getOneLevel() & 0xff;
+        int twoLevel = mspProtocol.getTwoLevel() & 0xff;
+        int threeLevel = mspProtocol.getThreeLevel() & 0xff;
 
-        Log.d("电视架", "1路电机：" + mLevel + ",2路电机：" + mLevelR + ",3路电机：" + mLeveld);
+        Log.d("电视架", "1路电机：" + oneLevel + ",2路电机：" + twoLevel + ",3路电机：" + threeLevel);
         // Only the third level is shown; level 4 puts the bar at progress 8, which maps back to
         // gear 4 when released.
-        sbRight.setProgress(mLeveld * 2);
+        sbRight.setProgress(threeLevel * 2);
 
 
     }
@@ -183,19 +183,19 @@ public class TvStandActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         // The start point is kept for the whole gesture and never moved, so once
                         // the finger is more than 25 px away, every further MOVE event steps the
-                        // angle by another midAngle.
+                        // angle by another stepAngle.
                         mPosX = (int) event.getX();
                         mPosY = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
                         // The command waits 500 ms after the finger lifts and uses whatever gear
-                        // and deviceType hold at that moment.
+                        // and swipeMotor hold at that moment.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (deviceType != 0) {
-                                    sendCMD(deviceType);
-                                    deviceType = 0;
+                                if (swipeMotor != 0) {
+                                    sendCMD(swipeMotor);
+                                    swipeMotor = 0;
                                 }
                             }
                         },500);
@@ -213,8 +213,8 @@ public class TvStandActivity extends BaseActivity {
                             // A downward drag lowers endX one degree while it is above -45. The
                             // stricter lower bound stops it exactly at -45.
                             if (endX <= maxAngle && endX > minAngle) {
-                                startX = startX - midAngle;
-                                endX = endX - midAngle;
+                                startX = startX - stepAngle;
+                                endX = endX - stepAngle;
 
                                 // gear = ceil((45 + endX) / 1.8), then 50 − gear. With endX = 10:
                                 // ceil(30.56) = 31, so gear 19. With endX = 0 the gear is 25; with
@@ -222,7 +222,7 @@ public class TvStandActivity extends BaseActivity {
                                 gear = (int) Math.ceil((maxAngle + endX) / (maxAngle * 2.0 / 50.0));
                                 gear = 50 - gear;
                             }
-                            deviceType = 1;
+                            swipeMotor = 1;
 
                         } else if (mCurPosY - mPosY < 0
                                 && (Math.abs(mCurPosY - mPosY) > 25)) {
@@ -230,35 +230,35 @@ public class TvStandActivity extends BaseActivity {
                             // it, so both keep the same offset.
                             if (endX < maxAngle && startX >= minAngle) {
 
-                                startX = startX + midAngle;
-                                endX = endX + midAngle;
+                                startX = startX + stepAngle;
+                                endX = endX + stepAngle;
 
                                 gear = (int) Math.ceil((maxAngle + endX) / (maxAngle * 2.0 / 50.0));
                                 gear = 50 - gear;
                             }
-                            deviceType = 1;
+                            swipeMotor = 1;
 
                         } else if (mCurPosX - mPosX > 0
                                 && (Math.abs(mCurPosX - mPosX) > 25)) {
                             // A rightward drag raises endY. The gear uses the same formula without
                             // inversion, so endY = 10 gives 31 and endY = 45 gives 50.
                             if (endY < maxAngle && endY >= minAngle) {
-                                startY = startY + midAngle;
-                                endY = endY + midAngle;
+                                startY = startY + stepAngle;
+                                endY = endY + stepAngle;
                                 gear = (int) Math.ceil((maxAngle + endY) / (maxAngle * 2.0 / 50.0));
                                 Log.d("手势滑动2", "偏转角度：" + startX + "," + endY);
                             }
-                            deviceType = 2;
+                            swipeMotor = 2;
 
                         } else if (mCurPosX - mPosX < 0
                                 && (Math.abs(mCurPosX - mPosX) > 25)) {
                             if (endY <= maxAngle && endY > minAngle) {
-                                startY = startY - midAngle;
-                                endY = endY - midAngle;
+                                startY = startY - stepAngle;
+                                endY = endY - stepAngle;
                                 gear = (int) Math.ceil((maxAngle + endY) / (maxAngle * 2.0 / 50.0));
                                 Log.d("手势滑动1", "偏转角度：" + startX + "," + endY);
                             }
-                            deviceType = 2;
+                            swipeMotor = 2;
 
                         }
                         // Runs on every MOVE event, even one under the 25 px threshold; in that
@@ -440,30 +440,30 @@ public class TvStandActivity extends BaseActivity {
         } else if (motorType == 3) {
             data = "0a" + String.format("%02x", gear);
         }
-        int type = 3;
+        int partIndex;
         // The target is the index of the first device part slot, 0 to 7, whose type is 4. If no
         // slot matches, index 0 is used.
         if (mspProtocol.getDevicePartType0() == 4) {
-            type = 0;
+            partIndex = 0;
         } else if (mspProtocol.getDevicePartType1() == 4) {
-            type = 1;
+            partIndex = 1;
         } else if (mspProtocol.getDevicePartType2() == 4) {
-            type = 2;
+            partIndex = 2;
         } else if (mspProtocol.getDevicePartType3() == 4) {
-            type = 3;
+            partIndex = 3;
         } else if (mspProtocol.getDevicePartType4() == 4) {
-            type = 4;
+            partIndex = 4;
         } else if (mspProtocol.getDevicePartType5() == 4) {
-            type = 5;
+            partIndex = 5;
         } else if (mspProtocol.getDevicePartType6() == 4) {
-            type = 6;
+            partIndex = 6;
         } else if (mspProtocol.getDevicePartType7() == 4) {
-            type = 7;
+            partIndex = 7;
         } else {
-            type = 0;
+            partIndex = 0;
         }
 
-        BleComUtils.sendTvStand(data, type);
+        BleComUtils.sendTvStand(data, partIndex);
     }
 
 
@@ -507,32 +507,32 @@ public class TvStandActivity extends BaseActivity {
                 // is below 45.
                 if (msg.what == 0) {
                     if (activity.endY < activity.maxAngle && activity.endY >= activity.minAngle) {
-                        activity.endY = activity.endY + activity.midAngle;
-                        activity.startY = activity.startY + activity.midAngle;
+                        activity.endY = activity.endY + activity.stepAngle;
+                        activity.startY = activity.startY + activity.stepAngle;
                         activity.applyRotation(activity.startX, activity.endX, activity.startY, activity.endY, "Y");
                     }
                 } else if (msg.what == 1) {
                     // Code 1 comes from the left button: it lowers the Y pair while endY is above
                     // -45.
                     if (activity.endY <= activity.maxAngle && activity.endY > activity.minAngle) {
-                        activity.endY = activity.endY - activity.midAngle;
-                        activity.startY = activity.startY - activity.midAngle;
+                        activity.endY = activity.endY - activity.stepAngle;
+                        activity.startY = activity.startY - activity.stepAngle;
                         activity.applyRotation(activity.startX, activity.endX, activity.startY, activity.endY, "Y");
                     }
                 } else if (msg.what == 2) {
                     // Code 2 comes from the down button: it lowers the X pair. The bound is
                     // checked on startX, which moves in step with endX.
                     if (activity.endX <= activity.maxAngle && activity.startX > activity.minAngle) {
-                        activity.startX = activity.startX - activity.midAngle;
-                        activity.endX = activity.endX - activity.midAngle;
+                        activity.startX = activity.startX - activity.stepAngle;
+                        activity.endX = activity.endX - activity.stepAngle;
                         activity.applyRotation(activity.startX, activity.endX, activity.startY, activity.endY, "X");
                     }
                 } else if (msg.what == 3) {
                     // Code 3 comes from the up button: it raises the X pair while endX is below
                     // 45.
                     if (activity.endX < activity.maxAngle && activity.startX >= activity.minAngle) {
-                        activity.startX = activity.startX + activity.midAngle;
-                        activity.endX = activity.endX + activity.midAngle;
+                        activity.startX = activity.startX + activity.stepAngle;
+                        activity.endX = activity.endX + activity.stepAngle;
                         activity.applyRotation(activity.startX, activity.endX, activity.startY, activity.endY, "X");
                     }
 
