@@ -65,7 +65,7 @@ public class MainFragment extends SupportFragment {
         } else {
             // Restored: take the pages the fragment manager brought back.
             for (int i = 0; i < mFragments.length; i++) {
-                mFragments[i] = (SupportFragment) findFragment(mFragments[i].getClass());
+                mFragments[i] = findFragment(mFragments[i].getClass());
             }
         }
         RadioGroup tabs = view.findViewById(R.id.rg_main_tab);

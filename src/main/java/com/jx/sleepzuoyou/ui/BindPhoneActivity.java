@@ -1,8 +1,9 @@
 /*
  * Shows a screen for binding a phone number, with a phone field, a code field and a tappable code
- * label. Tapping the label does nothing while the phone field is blank. Otherwise it starts a
- * 60-step countdown: a java.util.Timer task posts each tick to the UI thread, which relabels and
- * disables the label until the count reaches zero, then restores the label and cancels the timer.
+ * label. Tapping the label while the phone field is blank only focuses that field and marks it as
+ * empty. Otherwise it starts a 60-step countdown: a java.util.Timer task posts each tick to the UI
+ * thread, which relabels and disables the label until the count reaches zero, then restores the
+ * label and cancels the timer.
  * The timer and task are kept in fields so that both the last tick and onDestroy can cancel them.
  */
 package com.jx.sleepzuoyou.ui;

@@ -151,7 +151,7 @@ public class FdSleepActivity extends SupportActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4){ //4就是返回键
+        if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
         }
         // Returns true for every key, so key events never reach the default handling; back is

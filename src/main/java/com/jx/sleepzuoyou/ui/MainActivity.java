@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
         }
         // Putting the work in an idle handler lets the first frame draw before push and TTS start;
         // Looper.getQueue only exists from API 23, so older systems run it inline.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.getMainLooper().getQueue().addIdleHandler(myIdleHandler);
         } else {
             unnecessary();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 openGps();
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 110);
                 }
             }
@@ -309,8 +309,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // Only the GPS provider is checked, so network location being on still counts as off
             // here.
-            boolean isGpsOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return isGpsOpen;
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
     }
 

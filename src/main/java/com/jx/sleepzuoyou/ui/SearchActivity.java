@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity{
             finish();
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

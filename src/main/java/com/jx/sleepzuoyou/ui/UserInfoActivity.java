@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity{
     public void bindView() {
         setToolbarTitle(R.string.user_info);
         //返回按钮覆盖为白色
-        setTitleCol(0xFFFFFFFF);
+        setTitleCol(Color.WHITE);
         //标题栏还原
         setToolbarBackColor(Color.parseColor("#262632"));
         //状态栏颜色

@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener{
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_voice);
 
-        getWindow().setLayout(-1,-2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
         if (!EventBus.getDefault().isRegistered(this)){//加上判断
             EventBus.getDefault().register(this);
@@ -79,7 +80,7 @@ public class VoiceActivity extends Activity implements View.OnClickListener{
     }
 
     protected void handleMsg(Message msg) {
-        if (msg.what == 7001) { // 成功唤醒
+        if (msg.what == RecogWakeupListener.STATUS_WAKEUP_SUCCESS) { // 成功唤醒
 
             Map<String, Object> params = new LinkedHashMap<String, Object>();
 

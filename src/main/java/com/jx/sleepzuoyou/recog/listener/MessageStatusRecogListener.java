@@ -483,7 +483,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // 90, so raising stops at 100 at most. Example: 85 becomes 95; 95 is refused and only
             // the "已经最硬" message is posted.
             if (mspProtocol.getlPresureCurVal()<=90){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToHex((int) mspProtocol.getrPresureCurVal()+"") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()+10) + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -494,7 +494,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // Lowering is allowed only while the value is at least 15, so the result never drops
             // below 5. Example: 15 becomes 5; 14 is refused.
             if (mspProtocol.getlPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToHex((int) mspProtocol.getrPresureCurVal()+"") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((mspProtocol.getlPresureCurVal()-10) + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()+"") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("左边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -507,7 +507,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
                 results[0].contains("调硬")||results[0].contains("调硬")||results[0].contains("调音")||results[0].contains("调令")||results[0].contains("调印")
         )){
             if (mspProtocol.getrPresureCurVal()<=90){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()+10 + "") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex(mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()+10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调硬~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -521,7 +521,7 @@ public class MessageStatusRecogListener extends StatusRecogListener {
             // The same floor as on the left applies here: at least 15 before subtracting, so the
             // result is never below 5.
             if (mspProtocol.getrPresureCurVal()>=15){
-                BleComUtils.sendHardness(BleUtils.convertDecimalToHex((int) mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()-10 + "") + "0000");
+                BleComUtils.sendHardness(BleUtils.convertDecimalToHex(mspProtocol.getlPresureCurVal() + "") + BleUtils.convertDecimalToHex(mspProtocol.getrPresureCurVal()-10 + "") + "0000");
                 EventBus.getDefault().post(new VoiceMsgEvent("右边调软~"));
                 ToastUtil.showMessage("命令成功~");
             }else {
@@ -628,8 +628,8 @@ public class MessageStatusRecogListener extends StatusRecogListener {
     }
 
     private void sendMessage(String message, int what, boolean lastOne) {
-        // A timestamp is appended to every message unless its code is 6.
-        if (needTime && what != 6) {
+        // A timestamp is appended to every message unless its code is STATUS_FINISHED.
+        if (needTime && what != STATUS_FINISHED) {
             message += "  ;time=" + System.currentTimeMillis();
         }
         // Without a handler the message only goes to the log, and nothing reaches the UI.
