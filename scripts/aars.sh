@@ -29,5 +29,5 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
-# The first commit holds its own Manifest.java (and BuildConfig.java): keep one copy.
+# src/main/java holds its own Manifest.java, so the copy aapt generates is dropped.
 rm -f "$t/generated-sources/r/com/jx/sleepzuoyou/Manifest.java"

@@ -84,7 +84,7 @@ public abstract class BasePickerView {
     protected NumberPicker wheel(LinearLayout row) {
         NumberPicker wheel = new NumberPicker(options.context);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextColor(options.textColorCenter);
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, options.textSizeContent,
                     options.context.getResources().getDisplayMetrics()));

@@ -328,11 +328,11 @@ public class FakeBed {
         byte[] id = ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
         byte[] text = name.getBytes(StandardCharsets.UTF_8);
         ByteBuffer adv = ByteBuffer.allocate(4 + 16 + text.length);
-        adv.put((byte) 17).put((byte) 0x07);
+        adv.put((byte) 17).put((byte) ScanRecord.DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE);
         for (int i = 15; i >= 0; i--) {
             adv.put(id[i]);
         }
-        adv.put((byte) (text.length + 1)).put((byte) 0x09).put(text);
+        adv.put((byte) (text.length + 1)).put((byte) ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE).put(text);
         return adv.array();
     }
 

@@ -76,9 +76,9 @@ public class BarChart extends View {
         if (yMax <= yMin) {
             yMax = yMin + 1;
         }
-        float text = textPaint.getTextSize();
-        float top = getPaddingTop() + text * 1.6f;
-        float bottom = getHeight() - getPaddingBottom() - text * 1.8f;
+        float textSize = textPaint.getTextSize();
+        float top = getPaddingTop() + textSize * 1.6f;
+        float bottom = getHeight() - getPaddingBottom() - textSize * 1.8f;
         float left = getPaddingLeft();
         float unit = (getWidth() - getPaddingRight() - left) / (maxX - minX + 1);
         float half = data.getBarWidth() * unit / 2;
@@ -94,9 +94,9 @@ public class BarChart extends View {
                     drawBar(canvas, new RectF(cx - half, barTop, cx + half, bottom), barPaint);
                 }
                 textPaint.setColor(set.getValueTextColor());
-                canvas.drawText(set.getValueFormatter().getBarLabel(e), cx, barTop - text * 0.4f, textPaint);
+                canvas.drawText(set.getValueFormatter().getBarLabel(e), cx, barTop - textSize * 0.4f, textPaint);
                 textPaint.setColor(xAxis.getTextColor());
-                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), cx, bottom + text * 1.3f, textPaint);
+                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), cx, bottom + textSize * 1.3f, textPaint);
             }
         }
     }
